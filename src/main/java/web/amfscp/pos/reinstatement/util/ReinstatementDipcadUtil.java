@@ -1,0 +1,297 @@
+package web.amfscp.pos.reinstatement.util;
+
+import amfscp.report.generator.api.ReportPdfUtils;
+import amfscp.report.generator.dto.CustomContent;
+import amfscp.report.generator.dto.CustomContentHeader;
+import amfscp.report.generator.dto.DocumentContent;
+import amfscp.report.generator.dto.PdfContent;
+
+import api.common.amfscp.constants.CommonConstants;
+
+import com.liferay.portal.kernel.log.Log;
+import com.liferay.portal.kernel.log.LogFactoryUtil;
+import com.liferay.portal.kernel.theme.ThemeDisplay;
+import com.liferay.portal.kernel.util.ListUtil;
+import com.liferay.portal.kernel.util.Validator;
+import com.liferay.portal.kernel.util.WebKeys;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.portlet.ResourceRequest;
+
+import svc.amfs.product.model.Product;
+import svc.amfs.product.service.ProductLocalServiceUtil;
+
+import web.amfscp.pos.reinstatement.dto.CustomerDataDTO;
+import web.amfscp.pos.reinstatement.dto.DocumentDTO;
+import web.amfscp.pos.reinstatement.dto.InsuredDto;
+import web.amfscp.pos.reinstatement.dto.MJK_MSK_CustomerDTO;
+import web.amfscp.pos.reinstatement.dto.MKG_CustomerDTO;
+import web.amfscp.pos.reinstatement.enums.MJKDipcadEnum;
+import web.amfscp.pos.reinstatement.enums.MKGDipcadEnum;
+import web.amfscp.pos.reinstatement.enums.TaxCountriesEnum;
+
+public class ReinstatementDipcadUtil {
+	private static Log log = LogFactoryUtil.getLog(ReinstatementDipcadUtil.class);
+	private static int number =0;
+	private static final String  ANSWER_YES = "Ya";
+	private static final String ANSWER_NO = "Tidak";
+	public static File generateDipcadFile(ResourceRequest request, CustomerDataDTO dto) {
+		File file=null;
+		try {
+			if(dto.getAppId().equals("RLS")) {
+				String formCode = dto.getFormCode();
+				if(formCode.equals("FORM_REINSTATEMENT")) {
+					file = generateDipcadFileUL(request, dto);
+				}else if(formCode.equals("FORM_REINSTATEMENT_MJK_MSK")) {
+					file = generateDipcadFileMJK(request, dto);
+				}else {					
+					file = generateDipcadFileMKG(request, dto);
+				}
+			}else {
+				file = generateDipcadFileDMTM(request, dto);
+			}
+		}catch(Exception e) {
+			log.error(e);
+		}
+		return file;
+	}
+	private static File generateDipcadFileUL(ResourceRequest request, CustomerDataDTO dto) {
+		return null;
+		
+	}
+	private static File generateDipcadFileMJK(ResourceRequest request, CustomerDataDTO dto) {
+		try {
+			ThemeDisplay themeDisplay = (ThemeDisplay) request.getAttribute(WebKeys.THEME_DISPLAY);
+			List<InputStream> stream = new ArrayList<InputStream>();
+			List<PdfContent> contents = new ArrayList<PdfContent>();
+			
+			addCustomerData(themeDisplay, dto, contents);
+			addCustomerDataMJKInsured(themeDisplay, dto, contents);
+			addCustomerDataMJKJob(themeDisplay, dto, contents);
+			addCustomerDataMJKHealth(themeDisplay, dto, contents);
+			addTaxReportData(themeDisplay, dto, contents);
+			
+			addDocuments(themeDisplay, dto, contents);
+			File file = ReportPdfUtils.createPdfFile(contents, stream, dto.getStatements(),
+					"FORMULIR PENGAJUAN TOP UP TUNGGAL", dto.getPolicyNo(), dto.getTicketNo());
+			return file;
+		}catch(Exception e) {
+			log.error(e);
+			return null;
+		}
+	}
+	
+	private static File generateDipcadFileMKG(ResourceRequest request, CustomerDataDTO dto) {
+		try {
+			ThemeDisplay themeDisplay = (ThemeDisplay) request.getAttribute(WebKeys.THEME_DISPLAY);
+			List<InputStream> stream = new ArrayList<InputStream>();
+			List<PdfContent> contents = new ArrayList<PdfContent>();
+			
+			addCustomerData(themeDisplay, dto, contents);
+			addCustomerDataMKGHealth(themeDisplay, dto, contents);
+			addTaxReportData(themeDisplay, dto, contents);
+			
+			addDocuments(themeDisplay, dto, contents);
+			File file = ReportPdfUtils.createPdfFile(contents, stream, dto.getStatements(),
+					"FORMULIR PENGAJUAN TOP UP TUNGGAL", dto.getPolicyNo(), dto.getTicketNo());
+			return file;
+		}catch(Exception e) {
+			log.error(e);
+			return null;
+		}
+	}
+	
+	private static File generateDipcadFileDMTM(ResourceRequest request, CustomerDataDTO dto) {
+		try {
+			ThemeDisplay themeDisplay = (ThemeDisplay) request.getAttribute(WebKeys.THEME_DISPLAY);
+			List<InputStream> stream = new ArrayList<InputStream>();
+			List<PdfContent> contents = new ArrayList<PdfContent>();
+			
+			File file = ReportPdfUtils.createPdfFile(contents, stream, dto.getStatements(),
+					"FORMULIR PENGAJUAN TOP UP TUNGGAL", dto.getPolicyNo(), dto.getTicketNo());
+			return file;
+		}catch(Exception e) {
+			log.error(e);
+			return null;
+		}
+	}
+	
+	private static void addCustomerData(ThemeDisplay themeDisplay, CustomerDataDTO dto, List<PdfContent> contents) throws Exception{
+		contents.add(new PdfContent(++number, "Data Pemegang Polis", 
+				"", PdfContent.TYPE_TITLE));
+		contents.add(new PdfContent(++number, "Nama Pemegang Polis", 
+				dto.getCustomerName(), PdfContent.TYPE_ALIGN_HORIZONTAL));
+		contents.add(new PdfContent(++number, "No. Ponsel", 
+				dto.getMobilePhoneNo(), PdfContent.TYPE_ALIGN_HORIZONTAL));
+		contents.add(new PdfContent(++number, "Alamat", 
+				dto.getAddress(), PdfContent.TYPE_ALIGN_HORIZONTAL));
+		contents.add(new PdfContent(++number, "Email", 
+				dto.getEmail(), PdfContent.TYPE_ALIGN_HORIZONTAL));
+		List<Product> products = ProductLocalServiceUtil.getProductByPlanCode(dto.getPlanCd());
+		String productName = ListUtil.isNotEmpty(products) ? products.get(0).getProductName() : "-";
+        contents.add(new PdfContent(++number, "Nama Produk", 
+        		productName, PdfContent.TYPE_ALIGN_HORIZONTAL));
+	}
+	private static void addCustomerDataMJKInsured(ThemeDisplay themeDisplay, CustomerDataDTO dto, List<PdfContent> contents) throws Exception{
+		int num =0;
+		for(InsuredDto x: dto.getInsureds()) {
+			contents.add(new PdfContent(++number, "Data Tertanggung " + ++num, 
+					"", PdfContent.TYPE_TITLE));
+			contents.add(new PdfContent(++number, "Nama Tertanggung ", 
+							x.getFullNM(), PdfContent.TYPE_ALIGN_HORIZONTAL));
+			contents.add(new PdfContent(++number, "No. Ponsel", 
+							x.getMobilePhoneNO(), PdfContent.TYPE_ALIGN_HORIZONTAL));
+			contents.add(new PdfContent(++number, "Email", 
+							x.getEmailAddress(), PdfContent.TYPE_ALIGN_HORIZONTAL));
+		}
+	}
+	private static void addCustomerDataMJKJob(ThemeDisplay themeDisplay, CustomerDataDTO dto, List<PdfContent> contents) {
+		int noHeadJob =2;
+		int insuredNo =0;
+		List<CustomContentHeader> listHdr1 = new ArrayList<>();
+        listHdr1.add(new CustomContentHeader(1,"",1.0f));
+        listHdr1.add(new CustomContentHeader(2,"Pemegang Polis",0.5f));
+        for(int i=0; i< dto.getInsureds().size(); i++) {
+        	insuredNo++;
+        	listHdr1.add(new CustomContentHeader(++noHeadJob,"Tertanggung "+insuredNo,0.3f));
+        }
+        
+        List<List<String>> listData1 = new ArrayList<>();
+        String job ="Masih Hardcode";
+        String SalaryInsured ="Rp."+dto.getUnitValue();
+        String onwerName = dto.getCustomerName();
+        listData1.add(Arrays.asList("Nama Lengkap",onwerName));
+        	for(InsuredDto x: dto.getInsureds()) {
+        		listData1.add(Arrays.asList(x.getFullNM()));
+        	}
+        listData1.add(Arrays.asList("Pekerjaan Saat ini",job));
+        for(InsuredDto x: dto.getInsureds()) {
+    		listData1.add(Arrays.asList(job));
+    	}
+        listData1.add(Arrays.asList("Besarnya Pendapatan tahunan Saat ini",SalaryInsured));
+        for(InsuredDto x: dto.getInsureds()) {
+    		listData1.add(Arrays.asList(SalaryInsured));
+    	}
+
+
+        CustomContent custom1 = new CustomContent("Informasi Pekerjaan", listHdr1, listData1);
+        contents.add(new PdfContent(++number, custom1));
+	}
+	private static void addCustomerDataMJKHealth(ThemeDisplay themeDisplay, CustomerDataDTO dto, List<PdfContent> contents) throws Exception{
+		CustomContent custom2;
+		int insNo =0;
+		int noHeadHealth =1;
+        List<CustomContentHeader> listHdr2 = new ArrayList<CustomContentHeader>();
+        listHdr2.add(new CustomContentHeader(1,"",1.0f));
+        for(int i=0; i< dto.getInsureds().size(); i++) {
+        	insNo++;
+        	listHdr2.add(new CustomContentHeader(++noHeadHealth,"Tertanggung "+insNo,0.3f));
+        }
+
+        List<List<String>> listData2 = new ArrayList<List<String>>();
+        for(MJKDipcadEnum d: MJKDipcadEnum.values()) {
+        	String question = d.getKey();
+        	String ques = MJKDipcadEnum.getMsgKey(question);
+        	listData2.add(Arrays.asList(ques));
+        	String answer = null;
+	        for(MJK_MSK_CustomerDTO x : dto.getMJK_CUstomerDTO()) {
+	        	String param = x.getParamCode();
+	        	if(param.equals(question)) {
+	        		answer = x.getInsuredAnswer() ? ANSWER_YES : ANSWER_NO;
+	        		listData2.add(Arrays.asList(answer));
+	        	}
+	        }
+        }
+        custom2 = new CustomContent("Data Kesehatan", listHdr2, listData2);
+        contents.add(new PdfContent(++number, custom2));
+	}
+
+	
+
+	private static void addCustomerDataMKGHealth(ThemeDisplay themeDisplay, CustomerDataDTO dto, List<PdfContent> contents) throws Exception{
+		CustomContent custom4;
+
+        List<CustomContentHeader> listHdr3 = new ArrayList<CustomContentHeader>();
+        listHdr3.add(new CustomContentHeader(1,"",1.0f));
+        listHdr3.add(new CustomContentHeader(2,"",0.3f));
+
+        List<List<String>> listData3 = new ArrayList<List<String>>();
+        for(MKG_CustomerDTO x: dto.getMKG_CUstomerDTO()) {
+        	String question = MKGDipcadEnum.getMsgKey(x.getParamCode());
+        	listData3.add(Arrays.asList(question,x.getAnswerQuestion() ? ANSWER_YES : ANSWER_NO));
+        }
+        custom4 = new CustomContent("Data Kesehatan", listHdr3, listData3);
+        contents.add(new PdfContent(++number, custom4));
+	}
+	
+	private static void addTaxReportData(ThemeDisplay themeDisplay, CustomerDataDTO dto, List<PdfContent> contents) throws Exception{
+		contents.add(new PdfContent(++number, "Informasi Pelaporan Pajak Luar Negeri", 
+				"", PdfContent.TYPE_TITLE));
+		String foreignTaxReportStr = dto.getForeignTaxReport() ? ANSWER_YES : ANSWER_NO;
+		contents.add(new PdfContent(++number, "Apakah Anda Melakukan Pelaporan Pajak di Luar Negara Indonesia ?", 
+				foreignTaxReportStr, PdfContent.TYPE_ALIGN_HORIZONTAL));
+		
+		String country = null;
+		if(dto.getForeignTaxReport()) {
+			country = ReinstatementUtil.getParamName(dto.getTaxCountry(), CommonConstants.ID_LOCALE);
+			contents.add(new PdfContent(++number, "Negara Tempat Pelaporan Pajak", 
+					country, PdfContent.TYPE_ALIGN_HORIZONTAL));
+			contents.add(new PdfContent(++number, "No. TIN", 
+					dto.getTin(), PdfContent.TYPE_ALIGN_HORIZONTAL));
+		}else {
+			country = "Indonesia";
+		}
+	}
+	
+	private static void addDocuments(ThemeDisplay themeDisplay, CustomerDataDTO dto, List<PdfContent> contents) throws Exception{
+		List<DocumentContent> listDoc = new ArrayList<>();
+		if(dto.getForeignTaxReport()) {
+			if(dto.getTaxCountry().equals(TaxCountriesEnum.USA.getKey())) {
+				//US PERSON POLICY HOLDER
+				addFiles(dto.getTaxReportUSAFiles(), 
+						"TAX_REPORT_USA",
+						listDoc);
+				
+			}else {
+				//NON US PERSON
+				addFiles(dto.getTaxReportNonUSAFiles(),
+						"TAX_REPORT_NON_USA",listDoc);
+			}
+		}
+		
+		
+		
+		if(ListUtil.isNotEmpty(listDoc)) {
+			contents.add(new PdfContent(++number, "Kelengkapan Dokumen", 
+					"", PdfContent.TYPE_TITLE));
+			contents.add(new PdfContent(++number, listDoc));
+		}
+	}
+
+	private static void addFiles(List<DocumentDTO> files, String groupCode, List<DocumentContent> listDoc) {
+		try {
+			if (ListUtil.isNotEmpty(files)) {
+				for (DocumentDTO x : files) {
+					String paramName = ReinstatementUtil.getParamName(x.getCode(), CommonConstants.ID_LOCALE);
+					System.out.println(paramName);
+					String answer = "";
+					if (Validator.isNotNull(x.getFile()) || x.getFileEntryId()>0) {
+						answer = ANSWER_YES;
+					} else {
+						answer = ANSWER_NO;
+					}
+					listDoc.add(new DocumentContent(paramName, answer));
+				}
+			}
+		}catch(Exception e ) {
+			log.error("addFilesRow error: "+ e.getMessage());
+		}
+	}
+	
+	
+}
