@@ -5,7 +5,6 @@ import api.common.amfscp.exception.SecurityCheckException;
 import api.common.amfscp.util.CommonUtil;
 import api.common.amfscp.util.SecurityHandlerUtil;
 import api.impl.amfscp.EIPImplApiUtil;
-import api.impl.amfscp.util.PolicyFilter;
 
 import com.liferay.portal.kernel.json.JSONArray;
 import com.liferay.portal.kernel.json.JSONObject;
@@ -45,6 +44,7 @@ import web.amfscp.pos.reinstatement.dto.CustomerDataDTO;
 import web.amfscp.pos.reinstatement.dto.InsuredDto;
 import web.amfscp.pos.reinstatement.enums.CurrencyEnum;
 import web.amfscp.pos.reinstatement.exception.ReinstatementException;
+import web.amfscp.pos.reinstatement.util.PolicyFilter;
 import web.amfscp.pos.reinstatement.util.ReinstatementFormUtil;
 import web.amfscp.pos.reinstatement.util.ReinstatementUtil;
 
