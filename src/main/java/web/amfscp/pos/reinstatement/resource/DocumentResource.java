@@ -157,7 +157,7 @@ public class DocumentResource implements MVCResourceCommand {
 
 				Reinstatement reinstatement = ReinstatementFormUtil.saveDraft(resourceRequest, dto, reinstatementId);
 
-				String formCode = "FORM_REINSTATEMENT_MKGOP";
+				String formCode = dto.getFormCode();
 				
 				int page;
 				
@@ -174,6 +174,12 @@ public class DocumentResource implements MVCResourceCommand {
 					page = 2;
 					reinstatement = ReinstatementFormUtil.saveReinstatementFile(resourceRequest, dto, reinstatement, page);
 				} else {
+					if (reinstatement.getDraftPage() < 1) {
+						reinstatement = ReinstatementFormUtil.saveDraftCustomerUL(resourceRequest, dto, reinstatement);
+					}
+					if (reinstatement.getDraftPage() < 2) {
+						ReinstatementFormUtil.saveDraftPersonal(resourceRequest, reinstatement, dto, reinstatementId);
+					}
 					if (reinstatement.getDraftPage() < 3) {
 						ReinstatementFormUtil.saveDraftFamily(resourceRequest, dto, reinstatement);
 					}

@@ -17,6 +17,7 @@ import com.liferay.portal.kernel.util.WebKeys;
 
 import java.io.File;
 import java.io.InputStream;
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,9 +29,13 @@ import svc.amfs.product.service.ProductLocalServiceUtil;
 
 import web.amfscp.pos.reinstatement.dto.CustomerDataDTO;
 import web.amfscp.pos.reinstatement.dto.DocumentDTO;
+import web.amfscp.pos.reinstatement.dto.HealthDTO;
 import web.amfscp.pos.reinstatement.dto.InsuredDto;
 import web.amfscp.pos.reinstatement.dto.MJK_MSK_CustomerDTO;
 import web.amfscp.pos.reinstatement.dto.MKG_CustomerDTO;
+import web.amfscp.pos.reinstatement.dto.PersonalHealthDTO;
+import web.amfscp.pos.reinstatement.dto.PhysicalDTO;
+import web.amfscp.pos.reinstatement.dto.RelationshipDTO;
 import web.amfscp.pos.reinstatement.enums.MJKDipcadEnum;
 import web.amfscp.pos.reinstatement.enums.MKGDipcadEnum;
 import web.amfscp.pos.reinstatement.enums.TaxCountriesEnum;
@@ -61,8 +66,26 @@ public class ReinstatementDipcadUtil {
 		return file;
 	}
 	private static File generateDipcadFileUL(ResourceRequest request, CustomerDataDTO dto) {
-		return null;
-		
+		try {
+			ThemeDisplay themeDisplay = (ThemeDisplay) request.getAttribute(WebKeys.THEME_DISPLAY);
+			List<InputStream> stream = new ArrayList<InputStream>();
+			List<PdfContent> contents = new ArrayList<PdfContent>();
+			
+			addCustomerData(themeDisplay, dto, contents);
+			addCustomerDataULJob(themeDisplay, dto, contents);
+			addCustomerDataULHealth(themeDisplay, dto, contents);
+			addULFamily("Data Keluarga Tertanggung", dto.getRelationshipInsured(), contents);
+			addULFamily("Data Keluarga Pemegang Polis", dto.getRelationshipOwner(), contents);
+			addTaxReportData(themeDisplay, dto, contents);
+			
+			addDocuments(themeDisplay, dto, contents);
+			File file = ReportPdfUtils.createPdfFile(contents, stream, dto.getStatements(),
+					"FORMULIR PENGAJUAN TOP UP TUNGGAL", dto.getPolicyNo(), dto.getTicketNo());
+			return file;
+		}catch(Exception e) {
+			log.error(e);
+			return null;
+		}
 	}
 	private static File generateDipcadFileMJK(ResourceRequest request, CustomerDataDTO dto) {
 		try {
@@ -227,6 +250,59 @@ public class ReinstatementDipcadUtil {
         }
         custom4 = new CustomContent("Data Kesehatan", listHdr3, listData3);
         contents.add(new PdfContent(++number, custom4));
+	}
+	
+	private static void addCustomerDataULJob(ThemeDisplay themeDisplay, CustomerDataDTO dto, List<PdfContent> contents) {
+		List<List<String>> listData1 = new ArrayList<>();
+		listData1.add(Arrays.asList("Nama Lengkap", dto.getOwnerName(), dto.getInsuredName()));
+		listData1.add(Arrays.asList("Pekerjaan Saat ini", dto.getOwnerCurrentJob(), dto.getInsuredCurrentJob()));
+		listData1.add(Arrays.asList("Besarnya Pendapatan tahunan Saat ini",
+				"Rp." + NumberFormat.getNumberInstance(CommonConstants.ID_LOCALE).format(dto.getOwnerSalary()),
+				"Rp." + NumberFormat.getNumberInstance(CommonConstants.ID_LOCALE).format(dto.getInsuredSalary())));
+		addULTable("Informasi Pekerjaan", Arrays.asList("", "Pemegang Polis", "Tertanggung"), listData1, contents);
+	}
+	private static void addCustomerDataULHealth(ThemeDisplay themeDisplay, CustomerDataDTO dto, List<PdfContent> contents) throws Exception{
+		addULStatements("Pernyataan Pribadi dan Hobi", dto.getPersonalAndHealth(), contents);
+		addULStatements("Keterangan Kesehatan", dto.getDetailsHealth(), contents);
+		addULStatements("Kesehatan Wanita", dto.getWomenHealth(), contents);
+		
+		List<List<String>> listData = new ArrayList<List<String>>();
+		for(PhysicalDTO x: dto.getPhysicalData()) {
+			listData.add(Arrays.asList(ReinstatementUtil.getParamName(x.getQuestion(), CommonConstants.ID_LOCALE),
+					x.getInsuredHeight() + " cm / " + x.getInsuredWeight() + " kg",
+					x.getPolicyHolderHeight() + " cm / " + x.getPolicyHolderWeight() + " kg", x.getReason()));
+		}
+		addULTable("Data Fisik", Arrays.asList("", "Tertanggung", "Pemegang Polis", "Keterangan"), listData, contents);
+		
+		listData = new ArrayList<List<String>>();
+		for(HealthDTO x: dto.getHealthData()) {
+			listData.add(Arrays.asList(ReinstatementUtil.getParamName(x.getParamCode(), CommonConstants.ID_LOCALE),
+					x.getInsuredAnswer(), x.getPolicyHolderAnswer()));
+		}
+		addULTable("Data Kesehatan", Arrays.asList("", "Tertanggung", "Pemegang Polis"), listData, contents);
+	}
+	private static void addULStatements(String title, List<PersonalHealthDTO> list, List<PdfContent> contents) {
+		List<List<String>> listData = new ArrayList<List<String>>();
+		for(PersonalHealthDTO x: list) {
+			listData.add(Arrays.asList(ReinstatementUtil.getParamName(x.getParamCode(), CommonConstants.ID_LOCALE),
+					x.getInsuredAnswer() ? ANSWER_YES : ANSWER_NO, x.getPolicyHolderAnswer() ? ANSWER_YES : ANSWER_NO, x.getReason()));
+		}
+		addULTable(title, Arrays.asList("", "Tertanggung", "Pemegang Polis", "Keterangan"), listData, contents);
+	}
+	private static void addULFamily(String title, List<RelationshipDTO> list, List<PdfContent> contents) {
+		List<List<String>> listData = new ArrayList<List<String>>();
+		for(RelationshipDTO x: list) {
+			listData.add(Arrays.asList(ReinstatementUtil.getParamName(x.getParamCode(), CommonConstants.ID_LOCALE),
+					x.getName(), String.valueOf(x.getAge()), x.getLifeStatus() ? ANSWER_YES : ANSWER_NO, x.getHealthCondition()));
+		}
+		addULTable(title, Arrays.asList("Hubungan", "Nama", "Usia", "Masih Hidup", "Kondisi Kesehatan"), listData, contents);
+	}
+	private static void addULTable(String title, List<String> labels, List<List<String>> listData, List<PdfContent> contents) {
+		List<CustomContentHeader> listHdr = new ArrayList<CustomContentHeader>();
+		for(String label: labels) {
+			listHdr.add(new CustomContentHeader(listHdr.size() + 1, label, listHdr.isEmpty() ? 1.0f : 0.3f));
+		}
+		contents.add(new PdfContent(++number, new CustomContent(title, listHdr, listData)));
 	}
 	
 	private static void addTaxReportData(ThemeDisplay themeDisplay, CustomerDataDTO dto, List<PdfContent> contents) throws Exception{

@@ -203,11 +203,10 @@ public class ReinstatementFormUtil {
 
 
 	public static List<PersonalHealthDTO> loadSessionPersonalHealth(CustomerDataDTO dto, String group, Locale locale) {
-		List<PersonalHealthDTO> phd = null;
+		List<PersonalHealthDTO> phd = new ArrayList<PersonalHealthDTO>();
 		try {
 			List<PersonalHealth> ph = PersonalHealthLocalServiceUtil.findByReinstatementId_Group(dto.getReinstatementId(), group);
 			if (ListUtil.isNotEmpty(ph)) {
-				phd = new ArrayList<PersonalHealthDTO>();
 				for (PersonalHealth x : ph) {
 					String paramName = ReinstatementUtil.getParamName(x.getParamCode(), locale);
 					PersonalHealthDTO phDTO = new PersonalHealthDTO(
@@ -380,7 +379,7 @@ public class ReinstatementFormUtil {
 						personalHealth.setGroupId(themeDisplay.getScopeGroupId());
 						personalHealth.setCompanyId(themeDisplay.getCompanyId());
 						personalHealth.setCreatedBy(themeDisplay.getUserId());
-						personalHealth.setReinstatementId(dto.getReinstatementId());
+						personalHealth.setReinstatementId(reinstatement.getReinstatementId());
 					}
 						personalHealth.setGroup(group);
 						personalHealth.setParamCode(x.getParamCode());
@@ -415,7 +414,7 @@ public class ReinstatementFormUtil {
 								physical.setGroupId(themeDisplay.getScopeGroupId());
 								physical.setCompanyId(themeDisplay.getCompanyId());
 								physical.setCreatedBy(themeDisplay.getUserId());
-								physical.setReinstatementId(dto.getReinstatementId());
+								physical.setReinstatementId(reinstatement.getReinstatementId());
 							}
 							physical.setQuestion(pl.getQuestion());
 							physical.setInsuredHeight(pl.getInsuredHeight());
@@ -451,7 +450,7 @@ public class ReinstatementFormUtil {
 								health.setGroupId(themeDisplay.getScopeGroupId());
 								health.setCompanyId(themeDisplay.getCompanyId());
 								health.setCreatedBy(themeDisplay.getUserId());
-								health.setReinstatementId(dto.getReinstatementId());
+								health.setReinstatementId(reinstatement.getReinstatementId());
 						 }
 						health.setQuestion(hl.getQuestion());
 						health.setInsuredAnswer(hl.getInsuredAnswer());
@@ -514,7 +513,7 @@ public class ReinstatementFormUtil {
 	private static void saveSiblingsRelation(PortletRequest request, CustomerDataDTO dto, String group, String customerType,Reinstatement reinstatement) {
 		try {
 			ThemeDisplay themeDisplay = (ThemeDisplay) request.getAttribute(WebKeys.THEME_DISPLAY);
-			List<Relationship> cekSiblingsData = RelationshipLocalServiceUtil.findByReinstatementId_Group_CustomerType(dto.getReinstatementId(),group,customerType);
+			List<Relationship> cekSiblingsData = RelationshipLocalServiceUtil.findByReinstatementId_Group_CustomerType(reinstatement.getReinstatementId(),group,customerType);
 			Relationship relation = null;
 		      		if (ListUtil.isEmpty(cekSiblingsData) ) {
 					    try {
@@ -527,7 +526,7 @@ public class ReinstatementFormUtil {
 									relation.setCreatedBy(themeDisplay.getUserId());
 									relation.setModifiedBy(themeDisplay.getUserId());
 									relation.setModifiedDate(new Date());
-									relation.setReinstatementId(dto.getReinstatementId());
+									relation.setReinstatementId(reinstatement.getReinstatementId());
 									relation.setGroup(group);
 									relation.setParamCode(x.getParamCode());
 									relation.setCustomerType(x.getCustomerType());
@@ -544,7 +543,7 @@ public class ReinstatementFormUtil {
 									relation.setCreatedBy(themeDisplay.getUserId());
 									relation.setModifiedBy(themeDisplay.getUserId());
 									relation.setModifiedDate(new Date());
-									relation.setReinstatementId(dto.getReinstatementId());
+									relation.setReinstatementId(reinstatement.getReinstatementId());
 									relation.setGroup(group);
 									relation.setParamCode(x.getParamCode());
 									relation.setCustomerType(x.getCustomerType());
@@ -1024,7 +1023,7 @@ public class ReinstatementFormUtil {
 			}
 
 			dto.setIsSuccess(true);
-			psession.setAttribute("reinstatementForm", dto, PortletSession.APPLICATION_SCOPE);
+			if (psession != null) psession.setAttribute("reinstatementForm", dto, PortletSession.APPLICATION_SCOPE);
 
 		} else {
 			// if dev env, test submit reinstatement
@@ -1035,7 +1034,7 @@ public class ReinstatementFormUtil {
 
 	public static void testSubmitReinstatement(PortletSession psession, CustomerDataDTO dto) {
 		dto.setIsSuccess(true);
-		psession.setAttribute("reinstatementForm", dto, PortletSession.APPLICATION_SCOPE);
+		if (psession != null) psession.setAttribute("reinstatementForm", dto, PortletSession.APPLICATION_SCOPE);
 	}
 
 	public static void deleteDraft(ActionRequest request, long reinstatementId) {
