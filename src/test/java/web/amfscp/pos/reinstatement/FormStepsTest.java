@@ -151,6 +151,9 @@ public class FormStepsTest {
 		assertEquals("Siti", f.getRelationshipInsured().get(1).getName());
 		assertEquals("Joko", f.getRelationshipOwner().get(0).getName());
 		assertEquals(70, f.getRelationshipOwner().get(0).getAge());
+		// a form's first draft made on step 3 is stored with its policy, so it can be resumed
+		h.run("action /submit_family_data isDraft=true insuredIndexes=0 insuredCust0=insured insuredRelationType0=FATHER");
+		assertNotNull(draft(UL));
 	}
 
 	// MJK: one answer per question and insured is stored and the form moves to the document step

@@ -108,11 +108,10 @@ public class FamilyDataAction extends BaseMVCActionCommand {
 
 			if (isDraft) {
 				Reinstatement reinstatement = ReinstatementFormUtil.saveDraft(actionRequest, dto, reinstatementId);
-				ReinstatementFormUtil.saveDraftFamily(actionRequest, dto, reinstatement);
-
 				if (reinstatement.getDraftPage() < 2) {
 					reinstatement = ReinstatementFormUtil.saveDraftCustomerUL(actionRequest, dto, reinstatement);
 				}
+				ReinstatementFormUtil.saveDraftFamily(actionRequest, dto, reinstatement);
 
 				String auditAction = (reinstatementId > 0) ? "UPDATE" : "CREATE";
 				AuditTrailLocalServiceUtil.saveAuditTrail(actionRequest, Reinstatement.class.getSimpleName(),
