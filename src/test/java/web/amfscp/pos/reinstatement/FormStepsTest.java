@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,8 +34,10 @@ import svc.amfscp.pos.reinstatement.service.MJKCustomerLocalServiceUtil;
 import svc.amfscp.pos.reinstatement.service.MKGCustomerLocalServiceUtil;
 import svc.amfscp.pos.reinstatement.service.PersonalHealthLocalServiceUtil;
 import svc.amfscp.pos.reinstatement.service.ReinstatementLocalServiceUtil;
+import svc.amfscp.pos.reinstatement.service.RelationshipLocalServiceUtil;
 
 import web.amfscp.pos.reinstatement.dto.CustomerDataDTO;
+import web.amfscp.pos.reinstatement.dto.MJK_MSK_CustomerDTO;
 import web.amfscp.pos.reinstatement.util.ReinstatementUtil;
 
 /** The policy list, the first steps of each form (UL, MJK, MKG, DMTM), drafts, and the rules they rest on. */
@@ -124,13 +127,17 @@ public class FormStepsTest {
 		assertEquals("/render_personal_data", step(h.run(STEP2 + " isDraft=true pk=" + id)));
 		assertEquals("Ditolak", form(h).getPersonalAndHealth().get(0).getReason());
 		assertEquals("/form/personal-data.jsp", h.run("follow").jsp);
-		// a form's first draft made on step 2 (pk=0) stores its rows under the new row's id
+		// a form's first draft made on step 2 (pk=0) stores step 1 and its rows under the new row's id, and can be sent
 		h = budi();
 		h.run("action /submit_policy policyNo=" + UL);
+		h.run(STEP1);
 		h.run(STEP2 + " isDraft=true pk=0");
 		id = form(h).getReinstatementId();
 		assertEquals(1, PersonalHealthLocalServiceUtil.findByReinstatementId_Group(id, "UL_PERSONAL_STATEMENT").size());
 		assertEquals("/form/personal-data.jsp", h.run("follow").jsp);
+		h.run("action /submit_family_data insuredIndexes=0 insuredCust0=insured insuredRelationType0=FATHER");
+		assertEquals(200, submitDocument(h));
+		assertEquals("Ditolak", PersonalHealthLocalServiceUtil.findByReinstatementId_Group(id, "UL_PERSONAL_STATEMENT").get(0).getReason());
 	}
 
 	// UL step 3: family rows go into the form and it moves to the document step
@@ -138,6 +145,8 @@ public class FormStepsTest {
 	public void ulFamilyData() throws Exception {
 		Host h = budi();
 		h.run("action /submit_policy policyNo=" + UL);
+		h.run(STEP1);
+		h.run(STEP2);
 		Result r = h.run("render /render_family_data");
 		assertEquals("/form/family-data.jsp", r.jsp);
 		assertEquals(4, r.attributes.get("relationshipInsuredSize"));
@@ -151,12 +160,19 @@ public class FormStepsTest {
 		assertEquals("Siti", f.getRelationshipInsured().get(1).getName());
 		assertEquals("Joko", f.getRelationshipOwner().get(0).getName());
 		assertEquals(70, f.getRelationshipOwner().get(0).getAge());
-		// a form's first draft made on step 3 is stored with its policy, so it can be resumed
-		h.run("action /submit_family_data isDraft=true insuredIndexes=0 insuredCust0=insured insuredRelationType0=FATHER");
-		assertNotNull(draft(UL));
+		// a form's first draft made on step 3 stores steps 1 and 2 with it; a second one updates its rows
+		String owner = "action /submit_family_data isDraft=true insuredIndexes=0 insuredCust0=insured insuredRelationType0=FATHER"
+				+ " ownerIndexes=1 ownerCust=policyHolder ownerRelationType1=OWNER_FATHER ownerName1=";
+		h.run(owner + "Joko");
+		long id = draft(UL).getReinstatementId();
+		assertEquals("Ditolak", PersonalHealthLocalServiceUtil.findByReinstatementId_Group(id, "UL_PERSONAL_STATEMENT").get(0).getReason());
+		h.run(owner + "Karto pk=" + id + " ownerRelationshipId1=" + form(h).getRelationshipOwner().get(0).getRelationshipId());
+		assertEquals("Karto", RelationshipLocalServiceUtil.findByReinstatementId_Group_CustomerType(id,
+				"REINSTATEMENT_RELATIONSHIP_OWNER", "policyHolder").get(0).getName());
+		assertEquals(200, submitDocument(h));
 	}
 
-	// MJK: one answer per question and insured is stored and the form moves to the document step
+	// MJK: one answer per question and insured is stored, the drafted page renders again with them, and the form moves to the document step
 	@Test
 	public void mjkCustomerData() throws Exception {
 		Host h = budi();
@@ -172,6 +188,10 @@ public class FormStepsTest {
 		assertEquals(3 * insureds, MJKCustomerLocalServiceUtil.findByReinstatementId(id).size());
 		assertTrue(MJKCustomerLocalServiceUtil.findByReinstatementId(id).stream()
 				.anyMatch(x -> "MJK_MSK_HEALTH_2".equals(x.getParamCode()) && "Asma".equals(x.getInsuredReason())));
+		h.run("render /render_customer_data_mjk");
+		r = h.run("render /render_customer_data_mjk");
+		assertEquals("/form/customer-mjk-data.jsp", r.jsp);
+		assertEquals("Asma", ((Map<?, List<MJK_MSK_CustomerDTO>>) r.attributes.get("maps")).get("MJK_MSK_HEALTH_2").get(0).getReason());
 	}
 
 	// MKG: the answers are stored, a reason only for a yes, and the form moves to the document step
@@ -280,6 +300,13 @@ public class FormStepsTest {
 
 	private static Reinstatement draft(String policyNo) {
 		return ReinstatementLocalServiceUtil.findBy(BUDI, policyNo, 2);
+	}
+
+	// /submit_document as document.jsp posts it, agreed and with the captcha's text: its status
+	private static int submitDocument(Host h) throws Exception {
+		h.run("resource /captcha");
+		Result r = h.run("resource /submit_document agreeTermAndCondition=true pk=" + form(h).getReinstatementId() + " captchaText=" + captcha(h));
+		return JSONFactoryUtil.createJSONObject(r.body).getInt("status");
 	}
 
 	// the captcha's text, as the stand-in keeps it in the portlet session

@@ -87,7 +87,7 @@ public class SubmissionTest {
 		assertMinutesLeft(3, form(h));
 	}
 
-	// /verifyOtp sends the draft and stores its summary PDF with the UL answers; /success ends the form
+	// /verifyOtp sends the draft and stores its summary PDF with the UL answers and family; /success ends the form
 	@Test
 	public void verifyOtpSubmitsAndSuccessEndsForm() throws Exception {
 		Host h = open("budi", "100-680-0000242");
@@ -101,7 +101,7 @@ public class SubmissionTest {
 		assertEquals(1, sent.getStatus());
 		PdfReader pdf = new PdfReader(DLAppLocalServiceUtil.getFileEntry(sent.getDipcadFileId()).getContentStream());
 		String text = new PdfTextExtractor(pdf).getTextFromPage(1);
-		assertTrue(text, text.contains("Nelayan") && text.contains("Petani"));
+		assertTrue(text, text.contains("Nelayan") && text.contains("Petani") && text.contains("Slamet"));
 		assertEquals("/success.jsp", h.run("render /success").jsp);
 		assertNull(form(h));
 	}
@@ -237,7 +237,7 @@ public class SubmissionTest {
 	private static Result ulToDocument(Host h) throws Exception {
 		h.run("action /submit_customer_data ownerName=Budi insuredName=Rina ownerCurrentJob=Nelayan insuredCurrentJob=Petani");
 		h.run("action /submit_personal_data personalAndHobbyStatement_=1 statementCode0=UL_PERSONAL_HOBBY_STATEMENT1 personalStatTertanggung0=true");
-		h.run("action /submit_family_data insuredIndexes=0 insuredCust0=insured insuredRelationType0=FATHER ownerIndexes=1 ownerCust=policyHolder ownerRelationType1=OWNER_MOTHER");
+		h.run("action /submit_family_data insuredIndexes=0 insuredCust0=insured insuredRelationType0=FATHER insuredName0=Slamet ownerIndexes=1 ownerCust=policyHolder ownerRelationType1=OWNER_MOTHER");
 		assertEquals("/form/document.jsp", h.run("render /render_document").jsp);
 		return submitDocument(h);
 	}

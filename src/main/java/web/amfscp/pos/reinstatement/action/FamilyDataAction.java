@@ -108,8 +108,11 @@ public class FamilyDataAction extends BaseMVCActionCommand {
 
 			if (isDraft) {
 				Reinstatement reinstatement = ReinstatementFormUtil.saveDraft(actionRequest, dto, reinstatementId);
-				if (reinstatement.getDraftPage() < 2) {
+				if (reinstatement.getDraftPage() < 1) {
 					reinstatement = ReinstatementFormUtil.saveDraftCustomerUL(actionRequest, dto, reinstatement);
+				}
+				if (reinstatement.getDraftPage() < 2) {
+					ReinstatementFormUtil.saveDraftPersonal(actionRequest, reinstatement, dto, reinstatementId);
 				}
 				ReinstatementFormUtil.saveDraftFamily(actionRequest, dto, reinstatement);
 

@@ -143,6 +143,9 @@ public class PersonalDataAction extends BaseMVCActionCommand {
 
 			if (isDraft) {
 				Reinstatement reinstatement = ReinstatementFormUtil.saveDraft(actionRequest, dto, reinstatementId);
+				if (reinstatement.getDraftPage() < 1) {
+					reinstatement = ReinstatementFormUtil.saveDraftCustomerUL(actionRequest, dto, reinstatement);
+				}
 				ReinstatementFormUtil.saveDraftPersonal(actionRequest, reinstatement, dto, reinstatementId);
 
 				String auditAction = (reinstatementId > 0) ? "UPDATE" : "CREATE";

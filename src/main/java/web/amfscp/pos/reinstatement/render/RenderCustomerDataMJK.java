@@ -24,6 +24,9 @@ import javax.portlet.RenderResponse;
 
 import org.osgi.service.component.annotations.Component;
 
+import svc.amfscp.pos.reinstatement.model.Reinstatement;
+import svc.amfscp.pos.reinstatement.service.ReinstatementLocalServiceUtil;
+
 import web.amfscp.pos.reinstatement.dto.CustomerDataDTO;
 import web.amfscp.pos.reinstatement.dto.InsuredDto;
 import web.amfscp.pos.reinstatement.dto.MJK_MSK_CustomerDTO;
@@ -79,6 +82,10 @@ public class RenderCustomerDataMJK implements MVCRenderCommand{
 					}
 				}
 				dto.setMJK_CUstomerDTO(newList);
+			} else {
+				// A drafted form's answers come back from its draft: the last render left only names.
+				Reinstatement reinstatement = ReinstatementLocalServiceUtil.getReinstatement(dto.getReinstatementId());
+				dto = ReinstatementFormUtil.loadSessionFromDraft(reinstatement, dto, psession, themeDisplay.getLocale());
 			}
 			
 			if(dto.getSyariah()) {

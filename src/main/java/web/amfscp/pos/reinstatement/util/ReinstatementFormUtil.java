@@ -193,6 +193,7 @@ public class ReinstatementFormUtil {
 				String customerType = "insured";
 				String customerTypeOwner = "policyHolder";
 				 loadSessionFromDraftFamily (dto, insuredParam,customerType, locale);
+				 loadSessionFromDraftFamily (dto, ownerParam, customerTypeOwner, locale);
 
     } catch (Exception e) {
     	log.error("Error loadSessionFromDraft: " + e.getMessage(), e);
@@ -530,6 +531,8 @@ public class ReinstatementFormUtil {
 									relation.setGroup(group);
 									relation.setParamCode(x.getParamCode());
 									relation.setCustomerType(x.getCustomerType());
+									relation.setName(x.getName());
+									relation.setHealthCondition(x.getHealthCondition());
 									relation.setLifeStatus(x.getLifeStatus());
 									relation.setAge(x.getAge());
 									relation = RelationshipLocalServiceUtil.updateRelationship(relation);
@@ -547,6 +550,8 @@ public class ReinstatementFormUtil {
 									relation.setGroup(group);
 									relation.setParamCode(x.getParamCode());
 									relation.setCustomerType(x.getCustomerType());
+									relation.setName(x.getName());
+									relation.setHealthCondition(x.getHealthCondition());
 									relation.setLifeStatus(x.getLifeStatus());
 									relation.setAge(x.getAge());
 									relation = RelationshipLocalServiceUtil.updateRelationship(relation);
@@ -556,9 +561,16 @@ public class ReinstatementFormUtil {
 				    } catch (Exception e) {
 					}
 				} else {
-					relation = RelationshipLocalServiceUtil.getRelationship(reinstatement.getReinstatementId());
-					relation.setModifiedBy(themeDisplay.getUserId());
-					relation.setModifiedDate(new Date());
+					for (RelationshipDTO x : group.equals("REINSTATEMENT_RELATIONSHIP") ? dto.getRelationshipInsured() : dto.getRelationshipOwner()) {
+						relation = RelationshipLocalServiceUtil.getRelationship(x.getRelationshipId());
+						relation.setModifiedBy(themeDisplay.getUserId());
+						relation.setModifiedDate(new Date());
+						relation.setName(x.getName());
+						relation.setHealthCondition(x.getHealthCondition());
+						relation.setLifeStatus(x.getLifeStatus());
+						relation.setAge(x.getAge());
+						relation = RelationshipLocalServiceUtil.updateRelationship(relation);
+					}
 			}
 		} catch (Exception e) {
 			log.error("Error while saving reinstatement file: " + e.getMessage(), e);

@@ -82,6 +82,10 @@ public class Relationship extends BaseRow {
 		return healthCondition;
 	}
 
+	public void setHealthCondition(String healthCondition) {
+		this.healthCondition = healthCondition;
+	}
+
 	public int getAge() {
 		return age;
 	}
