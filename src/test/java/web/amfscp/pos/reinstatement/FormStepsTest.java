@@ -128,6 +128,7 @@ public class FormStepsTest {
 		assertEquals("Ditolak", form(h).getPersonalAndHealth().get(0).getReason());
 		assertEquals("/form/personal-data.jsp", h.run("follow").jsp);
 		// a form's first draft made on step 2 (pk=0) stores step 1 and its rows under the new row's id, and can be sent
+		dropDrafts();
 		h = budi();
 		h.run("action /submit_policy policyNo=" + UL);
 		h.run(STEP1);
@@ -135,9 +136,16 @@ public class FormStepsTest {
 		id = form(h).getReinstatementId();
 		assertEquals(1, PersonalHealthLocalServiceUtil.findByReinstatementId_Group(id, "UL_PERSONAL_STATEMENT").size());
 		assertEquals("/form/personal-data.jsp", h.run("follow").jsp);
+		// taken up again in a new session, what "next" then changes is what the document step stores
+		h = budi();
+		h.run("action /submit_policy policyNo=" + UL);
+		assertEquals(id, form(h).getReinstatementId());
+		h.run(STEP1.replace("Dosen", "Petani"));
+		h.run(STEP2.replace("Ditolak", "Diterima") + " pk=" + id);
 		h.run("action /submit_family_data insuredIndexes=0 insuredCust0=insured insuredRelationType0=FATHER");
 		assertEquals(200, submitDocument(h));
-		assertEquals("Ditolak", PersonalHealthLocalServiceUtil.findByReinstatementId_Group(id, "UL_PERSONAL_STATEMENT").get(0).getReason());
+		assertEquals("Petani", ReinstatementLocalServiceUtil.getReinstatement(id).getInsuredCurrentJob());
+		assertEquals("Diterima", PersonalHealthLocalServiceUtil.findByReinstatementId_Group(id, "UL_PERSONAL_STATEMENT").get(0).getReason());
 	}
 
 	// UL step 3: family rows go into the form and it moves to the document step
@@ -167,9 +175,12 @@ public class FormStepsTest {
 		long id = draft(UL).getReinstatementId();
 		assertEquals("Ditolak", PersonalHealthLocalServiceUtil.findByReinstatementId_Group(id, "UL_PERSONAL_STATEMENT").get(0).getReason());
 		h.run(owner + "Karto pk=" + id + " ownerRelationshipId1=" + form(h).getRelationshipOwner().get(0).getRelationshipId());
-		assertEquals("Karto", RelationshipLocalServiceUtil.findByReinstatementId_Group_CustomerType(id,
-				"REINSTATEMENT_RELATIONSHIP_OWNER", "policyHolder").get(0).getName());
+		// then "next" renames it again, and the document step stores that
+		h.run(owner.replace("isDraft=true ", "") + "Dadap pk=" + id + " ownerRelationshipId1="
+				+ form(h).getRelationshipOwner().get(0).getRelationshipId());
 		assertEquals(200, submitDocument(h));
+		assertEquals("Dadap", RelationshipLocalServiceUtil.findByReinstatementId_Group_CustomerType(id,
+				"REINSTATEMENT_RELATIONSHIP_OWNER", "policyHolder").get(0).getName());
 	}
 
 	// MJK: one answer per question and insured is stored, the drafted page renders again with them, and the form moves to the document step

@@ -174,15 +174,9 @@ public class DocumentResource implements MVCResourceCommand {
 					page = 2;
 					reinstatement = ReinstatementFormUtil.saveReinstatementFile(resourceRequest, dto, reinstatement, page);
 				} else {
-					if (reinstatement.getDraftPage() < 1) {
-						reinstatement = ReinstatementFormUtil.saveDraftCustomerUL(resourceRequest, dto, reinstatement);
-					}
-					if (reinstatement.getDraftPage() < 2) {
-						ReinstatementFormUtil.saveDraftPersonal(resourceRequest, reinstatement, dto, reinstatementId);
-					}
-					if (reinstatement.getDraftPage() < 3) {
-						ReinstatementFormUtil.saveDraftFamily(resourceRequest, dto, reinstatement);
-					}
+					reinstatement = ReinstatementFormUtil.saveDraftCustomerUL(resourceRequest, dto, reinstatement);
+					ReinstatementFormUtil.saveDraftPersonal(resourceRequest, reinstatement, dto, reinstatementId);
+					ReinstatementFormUtil.saveDraftFamily(resourceRequest, dto, reinstatement);
 					page = 4;
 					reinstatement = ReinstatementFormUtil.saveReinstatementFile(resourceRequest, dto, reinstatement, page);
 				}
