@@ -175,9 +175,14 @@ public class FormStepsTest {
 		long id = draft(UL).getReinstatementId();
 		assertEquals("Ditolak", PersonalHealthLocalServiceUtil.findByReinstatementId_Group(id, "UL_PERSONAL_STATEMENT").get(0).getReason());
 		h.run(owner + "Karto pk=" + id + " ownerRelationshipId1=" + form(h).getRelationshipOwner().get(0).getRelationshipId());
-		// then "next" renames it again, and the document step stores that
-		h.run(owner.replace("isDraft=true ", "") + "Dadap pk=" + id + " ownerRelationshipId1="
-				+ form(h).getRelationshipOwner().get(0).getRelationshipId());
+		// taken up in a new session, the form keeps the drafted row and its id; "next" renames it, and the document step stores that
+		h = budi();
+		h.run("action /submit_policy policyNo=" + UL);
+		long ownerId = RelationshipLocalServiceUtil.findByReinstatementId_Group_CustomerType(id,
+				"REINSTATEMENT_RELATIONSHIP_OWNER", "policyHolder").get(0).getRelationshipId();
+		assertEquals("Karto", form(h).getRelationshipOwner().get(0).getName());
+		assertEquals(ownerId, form(h).getRelationshipOwner().get(0).getRelationshipId());
+		h.run(owner.replace("isDraft=true ", "") + "Dadap pk=" + id + " ownerRelationshipId1=" + ownerId);
 		assertEquals(200, submitDocument(h));
 		assertEquals("Dadap", RelationshipLocalServiceUtil.findByReinstatementId_Group_CustomerType(id,
 				"REINSTATEMENT_RELATIONSHIP_OWNER", "policyHolder").get(0).getName());

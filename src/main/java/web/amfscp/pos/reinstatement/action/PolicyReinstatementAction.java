@@ -400,15 +400,17 @@ public class PolicyReinstatementAction extends BaseMVCActionCommand {
 		}
 	}
 	
-	// Only FORM_REINSTATEMENT loads parameters. Personal and health items load only when empty, so
-	// draft answers survive, but relationships are always reloaded.
+	// Only FORM_REINSTATEMENT loads parameters. Personal and health items and relationships load
+	// only when empty, so draft answers survive.
 	public void loadParamReinstatement(CustomerDataDTO dto, Locale locale) {
 		try {
 			if(dto.getFormCode().equals("FORM_REINSTATEMENT")) {
 				if(ListUtil.isEmpty(dto.getPersonalAndHealth())) {
 					ReinstatementUtil.getParamULCustomer(dto, locale);
 				}
-				ReinstatementUtil.getRelationshipULCustomer(dto, locale);
+				if(ListUtil.isEmpty(dto.getRelationshipInsured())) {
+					ReinstatementUtil.getRelationshipULCustomer(dto, locale);
+				}
 			}else if(dto.getFormCode().equals("FORM_REINSTATEMENT_MJK_MSK")) {
 				
 			}
