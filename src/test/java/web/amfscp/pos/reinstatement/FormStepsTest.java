@@ -208,9 +208,14 @@ public class FormStepsTest {
 		r = h.run("render /render_customer_data_mjk");
 		assertEquals("/form/customer-mjk-data.jsp", r.jsp);
 		assertEquals("Asma", ((Map<?, List<MJK_MSK_CustomerDTO>>) r.attributes.get("maps")).get("MJK_MSK_HEALTH_2").get(0).getReason());
+		// the page posted again without the rows' ids replaces the stored answers
+		h.run("action /submit_customer_mkj_data pk=" + id + " statementCode_MJK_MSK_HEALTH_2_1=MJK_MSK_HEALTH_2"
+				+ " mjkStatTertanggung1_MJK_MSK_HEALTH_2_1=true mjkReason1_MJK_MSK_HEALTH_2_1=Flu");
+		assertEquals(3 * insureds, MJKCustomerLocalServiceUtil.findByReinstatementId(id).size());
+		assertTrue(MJKCustomerLocalServiceUtil.findByReinstatementId(id).stream().anyMatch(x -> "Flu".equals(x.getInsuredReason())));
 	}
 
-	// MKG: the answers are stored, a reason only for a yes, and the form moves to the document step
+	// MKG: the form's MJK rows carry the insureds' names, the answers are stored, a reason only for a yes, and the form moves to the document step
 	@Test
 	public void mkgCustomerData() throws Exception {
 		Host h = budi();
@@ -218,12 +223,19 @@ public class FormStepsTest {
 		Result r = h.run("render /render_customer_data_mkg");
 		assertEquals("/form/customer-mkg-data.jsp", r.jsp);
 		assertEquals(2, r.attributes.get("mkgCustomerSize"));
+		assertEquals(form(h).getInsureds().get(0).getFullNM(), form(h).getMJK_CUstomerDTO().get(0).getFullName());
 		r = h.run("action /submit_customer_mkg_data paramCode0=MKG_HEALTH_1 mkgAnswer0=false mkgReason0=x"
 				+ " paramCode1=MKG_HEALTH_2 mkgAnswer1=true mkgReason1=Operasi");
 		assertEquals("/render_document", step(r));
 		long id = draft(MKG).getReinstatementId();
 		assertEquals("", MKGCustomerLocalServiceUtil.findByReinstatementId(id).get(0).getReason());
 		assertEquals("Operasi", MKGCustomerLocalServiceUtil.findByReinstatementId(id).get(1).getReason());
+		// the page posted again without the rows' ids replaces the stored answers
+		r = h.run("action /submit_customer_mkg_data pk=" + id + " paramCode0=MKG_HEALTH_1 mkgAnswer0=false"
+				+ " paramCode1=MKG_HEALTH_2 mkgAnswer1=true mkgReason1=Jantung");
+		assertEquals("/render_document", step(r));
+		assertEquals(2, MKGCustomerLocalServiceUtil.findByReinstatementId(id).size());
+		assertEquals("Jantung", MKGCustomerLocalServiceUtil.findByReinstatementId(id).get(1).getReason());
 	}
 
 	// DMTM: agreement and the right captcha store the request, both by resource and by action

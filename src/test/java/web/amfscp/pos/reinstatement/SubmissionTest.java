@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.liferay.document.library.kernel.service.DLAppLocalServiceUtil;
 import com.liferay.portal.kernel.portlet.bridges.mvc.MVCResourceCommand;
+import com.liferay.portal.kernel.theme.ThemeDisplay;
+import com.liferay.portal.kernel.util.WebKeys;
 import com.liferay.registry.RegistryUtil;
 import com.liferay.registry.ServiceRegistration;
 import com.lowagie.text.pdf.PdfReader;
@@ -20,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.portlet.PortletSession;
+import javax.portlet.ResourceRequest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,8 +37,9 @@ import svc.amfscp.pos.reinstatement.service.*;
 
 import web.amfscp.pos.reinstatement.dto.CustomerDataDTO;
 import web.amfscp.pos.reinstatement.util.ReinstatementReuploadUtil;
+import web.amfscp.pos.reinstatement.util.ReinstatementUtil;
 
-/** The document step, OTP, submission, cancel, drafts, policy checking, payment, captcha and re-upload. */
+/** The document step, OTP, submission, cancel, drafts, policy checking, payment, captcha, re-upload and dev mode. */
 public class SubmissionTest {
 
 	private static final long BUDI = 20101, SARI = 20102;
@@ -101,7 +105,7 @@ public class SubmissionTest {
 		assertEquals(1, sent.getStatus());
 		PdfReader pdf = new PdfReader(DLAppLocalServiceUtil.getFileEntry(sent.getDipcadFileId()).getContentStream());
 		String text = new PdfTextExtractor(pdf).getTextFromPage(1);
-		assertTrue(text, text.contains("Nelayan") && text.contains("Petani") && text.contains("Slamet"));
+		assertTrue(text, text.contains("PEMULIHAN POLIS") && text.contains("Nelayan") && text.contains("Petani") && text.contains("Slamet"));
 		assertEquals("/success.jsp", h.run("render /success").jsp);
 		assertNull(form(h));
 	}
@@ -125,7 +129,7 @@ public class SubmissionTest {
 		assertNotNull(ReinstatementLocalServiceUtil.findBy(SARI, "316-3600864", 2));
 	}
 
-	// /draft lists the signed-in user's drafts
+	// /draft lists the signed-in user's drafts, and answers 500 when signed out
 	@Test
 	public void draftListsUsersDrafts() throws Exception {
 		Host h = open("budi", "316-3600863");
@@ -133,6 +137,7 @@ public class SubmissionTest {
 		JSONObject drafts = json(h.run("resource /draft"));
 		assertEquals(200, drafts.getInt("status"));
 		assertTrue(drafts.toString(), drafts.toString().contains("\"policyNo\":\"316-3600863\""));
+		assertEquals(500, json(new Host().run("resource /draft")).getInt("status"));
 	}
 
 	// /policyChecking refuses another policy while a form is open, and lets the open one through
@@ -180,7 +185,7 @@ public class SubmissionTest {
 		assertNull(ReinstatementLocalServiceUtil.findBy(BUDI, "100-680-0000242", 2));
 	}
 
-	// a file name over MAX_FILENAME_LENGTH (200) is refused and the stored file stays
+	// a file name over MAX_FILENAME_LENGTH (200) is refused and the stored file stays, on re-upload and on the document step
 	@Test
 	public void fileNameOverLimitRefused() throws Exception {
 		long id = draftWithUpload("sari", "316-3600864");
@@ -188,6 +193,11 @@ public class SubmissionTest {
 		Object out = reupload(id, name);
 		assertEquals("A file name may be at most 200 characters long.", ((Exception) out).getMessage());
 		assertUpload(id, "w9_");
+		Host h = open("budi", "316-3600863");
+		h.run(MKG_STEP);
+		JSONObject refused = json(submitDocument(h, name));
+		assertEquals("A file name may be at most 200 characters long.", refused.getString("errorMessage"));
+		assertNull(ReinstatementFileLocalServiceUtil.findByReinstatementId_Group_Code(form(h).getReinstatementId(), "TAX_REPORT_USA", "USA_W9"));
 	}
 
 	// a second OTP before the first one's timeout is refused and the first code's expiry stays
@@ -200,6 +210,13 @@ public class SubmissionTest {
 		assertEquals(500, refused.getInt("status"));
 		assertEquals("The OTP code could not be sent again. Please try again.", refused.getString("errorMessage"));
 		assertEquals(expiry, form(h).getApiOtpExpiredDate());
+	}
+
+	// dev mode (test OTP and submission) only on a dev or local portal, not on another domain
+	@Test
+	public void devModeOnlyOnDevDomains() throws Exception {
+		assertEquals(true, isDev("http://localhost:8080"));
+		assertEquals(false, isDev("https://www.example.co.id"));
 	}
 
 	@After
@@ -244,32 +261,53 @@ public class SubmissionTest {
 
 	/** /submit_document as document.jsp posts it: agreed, the captcha's text, a US TIN and one W-9 upload. */
 	private static Result submitDocument(Host h) throws Exception {
-		return h.run("resource /submit_document pk=" + form(h).getReinstatementId() + " agreeTermAndCondition=true captchaText=" + captcha(h)
-				+ " foreignTaxReport=true taxCountry=US tin=987654321 taxReportUSAFiles_=1 trufParamId0=1101 trufCode0=USA_W9"
-				+ " trufParamName0=W9 trufFileName0=w9.pdf file:truf0=stubs/example.txt");
+		return submitDocument(h, "w9.pdf");
 	}
 
-	/** reuploadReinstatement of a new W-9 in a resource request the host builds, signed out: its result, or what it threw. */
+	private static Result submitDocument(Host h, String fileName) throws Exception {
+		return h.run("resource /submit_document pk=" + form(h).getReinstatementId() + " agreeTermAndCondition=true captchaText=" + captcha(h)
+				+ " foreignTaxReport=true taxCountry=US tin=987654321 taxReportUSAFiles_=1 trufParamId0=1101 trufCode0=USA_W9"
+				+ " trufParamName0=W9 trufFileName0=" + fileName + " file:truf0=stubs/example.txt");
+	}
+
+	/** reuploadReinstatement of a new W-9: its result, or what it threw. */
 	private static Object reupload(long id, String fileName) throws Exception {
+		return inRequest("pk=" + id + " taxReportUSAFiles_=1 trufCode0=USA_W9 trufFileName0=" + fileName + " file:truf0=stubs/example.txt",
+				ReinstatementReuploadUtil::reuploadReinstatement);
+	}
+
+	/** isDev of a request whose portal has this URL. */
+	private static Object isDev(String portalURL) throws Exception {
+		return inRequest("pk=0", request -> {
+			((ThemeDisplay) request.getAttribute(WebKeys.THEME_DISPLAY)).setPortalURL(portalURL);
+			return ReinstatementUtil.isDev(request);
+		});
+	}
+
+	/** What the call gives, or throws, in a resource request with these parameters that the host builds, signed out. */
+	private static Object inRequest(String params, RequestCall call) throws Exception {
 		Object[] out = {null};
 		Map<String, Object> properties = new HashMap<>();
 		properties.put("javax.portlet.name", Host.PORTLET_NAME);
-		properties.put("mvc.command.name", "/test_reupload");
+		properties.put("mvc.command.name", "/test_call");
 		ServiceRegistration<MVCResourceCommand> command = RegistryUtil.getRegistry().registerService(MVCResourceCommand.class, (request, response) -> {
 			try {
-				out[0] = ReinstatementReuploadUtil.reuploadReinstatement(request);
+				out[0] = call.apply(request);
 			} catch (Exception e) {
 				out[0] = e;
 			}
 			return false;
 		}, properties);
 		try {
-			new Host().run("resource /test_reupload pk=" + id + " taxReportUSAFiles_=1 trufCode0=USA_W9 trufFileName0=" + fileName
-					+ " file:truf0=stubs/example.txt");
+			new Host().run("resource /test_call " + params);
 		} finally {
 			command.unregister();
 		}
 		return out[0];
+	}
+
+	private interface RequestCall {
+		Object apply(ResourceRequest request) throws Exception;
 	}
 
 	/** The draft's W-9 row points at a stored file whose name starts so. */

@@ -48,7 +48,7 @@ public enum PersonalAndHobbyEnum {
         return value;
     }
 
-    public static String getMsgKey(int id) {
-        return PersonalAndHobbyEnum.lookup.get(id).getValue();
+    public static String getMsgKey(String key) {
+        return PersonalAndHobbyEnum.lookup.get(key).getValue();
     }
 }

@@ -35,7 +35,7 @@ public enum TaxCountriesEnum {
         return value;
     }
 
-    public static String getMsgKey(int id) {
-        return TaxCountriesEnum.lookup.get(id).getValue();
+    public static String getMsgKey(String key) {
+        return TaxCountriesEnum.lookup.get(key).getValue();
     }
 }

@@ -36,7 +36,7 @@ import web.amfscp.pos.reinstatement.util.ReinstatementUtil;
 	service = MVCRenderCommand.class
 )
 public class RenderCustomerDataDMTM implements MVCRenderCommand{
-	private static final Log log = LogFactoryUtil.getLog(RenderCustomerDataMJK.class);
+	private static final Log log = LogFactoryUtil.getLog(RenderCustomerDataDMTM.class);
 
 	@Override
 	public String render(RenderRequest renderRequest, RenderResponse renderResponse) throws PortletException {

@@ -112,7 +112,9 @@ public class RenderDocument implements MVCRenderCommand {
                         folder.getFolderId(), "Form W-8BEN Certificate of Foreign Status of Beneficial Owner for "
                                 + "United States Tax Withholding and Reporting (Individuals) v2014-02.pdf");
                 w8benFormUrl = DocumentMediaUtil.generateURL(w8benFile.getFileEntryId(), true);
-            } catch (Exception e) { }
+            } catch (Exception e) {
+                log.error("Error while loading tax report templates: " + e.getMessage());
+            }
 
             List<DocumentDTO> paymentMethodFiles = dto.getPaymentMethodFiles();
 

@@ -42,6 +42,7 @@ import svc.amfscp.audittrail.service.AuditTrailLocalServiceUtil;
 import svc.amfscp.pos.reinstatement.model.Reinstatement;
 import svc.amfscp.pos.reinstatement.model.ReinstatementFile;
 import svc.amfscp.pos.reinstatement.service.ReinstatementFileLocalServiceUtil;
+import svc.amfscp.pos.reinstatement.service.ReinstatementLocalServiceUtil;
 
 import web.amfscp.pos.reinstatement.dto.CustomerDataDTO;
 import web.amfscp.pos.reinstatement.dto.DocumentDTO;
@@ -95,10 +96,6 @@ public class DocumentResource implements MVCResourceCommand {
 			
 			boolean isCancel = ParamUtil.getBoolean(resourceRequest, "isCancel");
 			
-			ReinstatementFormUtil.validateFile(dto.getTaxReportUSAFiles(), themeDisplay);
-
-			ReinstatementFormUtil.validateFile(dto.getTaxReportNonUSAFiles(), themeDisplay);
-			
 			boolean isDraftWthCancel = isDraft && isCancel;
 			
 			boolean isCaptchaValid = true;
@@ -145,11 +142,15 @@ public class DocumentResource implements MVCResourceCommand {
 					if(dto.getTaxCountry().equals(TaxCountriesEnum.USA.getKey()) && taxReportUSAFiles_ > 0) {
 						taxReportUSAFiles = getFileParameters(resourceRequest, dto.getTaxReportUSAFiles(), taxReportUSAFiles_, "truf");
 					} else {
-						if(taxReportNonUSAFiles_ > 0) {
+						if(!dto.getTaxCountry().equals(TaxCountriesEnum.USA.getKey()) && taxReportNonUSAFiles_ > 0) {
 							taxReportNonUSAFiles = getFileParameters(resourceRequest, dto.getTaxReportNonUSAFiles(), taxReportNonUSAFiles_, "trnuf");
 						}
 					}
 				}
+
+				ReinstatementFormUtil.validateFile(taxReportUSAFiles, themeDisplay);
+
+				ReinstatementFormUtil.validateFile(taxReportNonUSAFiles, themeDisplay);
 
 				dto.setValues(taxReportUSAFiles, taxReportNonUSAFiles);
 
@@ -267,6 +268,11 @@ public class DocumentResource implements MVCResourceCommand {
 				if (id > 0l && (file == null || !FileUtil.exists(file))) {
 					ReinstatementFile reinstatementFile = ReinstatementFileLocalServiceUtil.getReinstatementFile(id);
 
+					// a stored document loads only for the signed-in customer's own reinstatement
+					if (ReinstatementLocalServiceUtil.getReinstatement(reinstatementFile.getReinstatementId()).getUserId() != PortalUtil.getUserId(request)) {
+						throw new CommonException("error-reinstatement-file-not-exist");
+					}
+
 					tf.setFile(null);
 
 					tf.setFileName(reinstatementFile.getFileName());
@@ -280,6 +286,7 @@ public class DocumentResource implements MVCResourceCommand {
 				} else if (file != null && FileUtil.exists(file)) {
 					tf.setFile(file);
 					tf.setFileName(fileName);
+					tf.setSize(file.length());
 
 					String base64 = DocumentMediaUtil.convertToBase64(file);
 					tf.setBase64(base64);

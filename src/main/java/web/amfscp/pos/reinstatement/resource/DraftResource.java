@@ -71,6 +71,10 @@ public class DraftResource implements MVCResourceCommand{
 			 
 			pw.println(jsonResponse.toString());
 		} catch (Exception e) {
+			log.error("Error while loading reinstatement drafts: " + e.getMessage(), e);
+			JSONObject jsonResponse = JSONFactoryUtil.createJSONObject();
+			jsonResponse.put("status", 500);
+			pw.println(jsonResponse.toString());
 		}
 		return false;
 	}

@@ -45,8 +45,9 @@ public class ReinstatementDipcadUtil {
 	private static int number =0;
 	private static final String  ANSWER_YES = "Ya";
 	private static final String ANSWER_NO = "Tidak";
-	public static File generateDipcadFile(ResourceRequest request, CustomerDataDTO dto) {
+	public static synchronized File generateDipcadFile(ResourceRequest request, CustomerDataDTO dto) {
 		File file=null;
+		number = 0;
 		try {
 			if(dto.getAppId().equals("RLS")) {
 				String formCode = dto.getFormCode();
@@ -80,7 +81,7 @@ public class ReinstatementDipcadUtil {
 			
 			addDocuments(themeDisplay, dto, contents);
 			File file = ReportPdfUtils.createPdfFile(contents, stream, dto.getStatements(),
-					"FORMULIR PENGAJUAN TOP UP TUNGGAL", dto.getPolicyNo(), dto.getTicketNo());
+					"FORMULIR PENGAJUAN PEMULIHAN POLIS", dto.getPolicyNo(), dto.getTicketNo());
 			return file;
 		}catch(Exception e) {
 			log.error(e);
@@ -101,7 +102,7 @@ public class ReinstatementDipcadUtil {
 			
 			addDocuments(themeDisplay, dto, contents);
 			File file = ReportPdfUtils.createPdfFile(contents, stream, dto.getStatements(),
-					"FORMULIR PENGAJUAN TOP UP TUNGGAL", dto.getPolicyNo(), dto.getTicketNo());
+					"FORMULIR PENGAJUAN PEMULIHAN POLIS", dto.getPolicyNo(), dto.getTicketNo());
 			return file;
 		}catch(Exception e) {
 			log.error(e);
@@ -121,7 +122,7 @@ public class ReinstatementDipcadUtil {
 			
 			addDocuments(themeDisplay, dto, contents);
 			File file = ReportPdfUtils.createPdfFile(contents, stream, dto.getStatements(),
-					"FORMULIR PENGAJUAN TOP UP TUNGGAL", dto.getPolicyNo(), dto.getTicketNo());
+					"FORMULIR PENGAJUAN PEMULIHAN POLIS", dto.getPolicyNo(), dto.getTicketNo());
 			return file;
 		}catch(Exception e) {
 			log.error(e);
@@ -136,7 +137,7 @@ public class ReinstatementDipcadUtil {
 			List<PdfContent> contents = new ArrayList<PdfContent>();
 			
 			File file = ReportPdfUtils.createPdfFile(contents, stream, dto.getStatements(),
-					"FORMULIR PENGAJUAN TOP UP TUNGGAL", dto.getPolicyNo(), dto.getTicketNo());
+					"FORMULIR PENGAJUAN PEMULIHAN POLIS", dto.getPolicyNo(), dto.getTicketNo());
 			return file;
 		}catch(Exception e) {
 			log.error(e);

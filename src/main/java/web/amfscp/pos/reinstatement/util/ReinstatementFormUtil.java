@@ -559,6 +559,7 @@ public class ReinstatementFormUtil {
 					    }
 					    	
 				    } catch (Exception e) {
+						log.error("Error while saving reinstatement relationship: " + e.getMessage(), e);
 					}
 				} else {
 					for (RelationshipDTO x : group.equals("REINSTATEMENT_RELATIONSHIP") ? dto.getRelationshipInsured() : dto.getRelationshipOwner()) {
@@ -608,8 +609,8 @@ public class ReinstatementFormUtil {
 					mjkCustomer = MJKCustomerLocalServiceUtil.updateMJKCustomer(mjkCustomer);
 				}
 			} else {
-				for (MJK_MSK_CustomerDTO x : dto.getMJK_CUstomerDTO()) {
-					 mjkCustomer = MJKCustomerLocalServiceUtil.deleteMJKCustomer(x.getMjkCustomerId());
+				for (MJKCustomer x : list) {
+					 mjkCustomer = MJKCustomerLocalServiceUtil.deleteMJKCustomer(x);
 				}
 				for (MJK_MSK_CustomerDTO x : dto.getMJK_CUstomerDTO()) {
 					long id = CounterLocalServiceUtil.increment(MJKCustomer.class.getName());
@@ -635,6 +636,7 @@ public class ReinstatementFormUtil {
 			reinstatement = ReinstatementLocalServiceUtil.updateReinstatement(reinstatement);
 		} catch (Exception e) {
 			log.error("Error while saving reinstatement file: " + e.getMessage(), e);
+			throw e;
 		}
 
 		return reinstatement;
@@ -670,8 +672,8 @@ public class ReinstatementFormUtil {
 					mkgCustomer = MKGCustomerLocalServiceUtil.updateMKGCustomer(mkgCustomer);
 				}
 			} else {
-				for (MKG_CustomerDTO x : dto.getMKG_CUstomerDTO()) {
-					mkgCustomer = MKGCustomerLocalServiceUtil.deleteMKGCustomer(x.getMkgCustomerId());
+				for (MKGCustomer x : list) {
+					mkgCustomer = MKGCustomerLocalServiceUtil.deleteMKGCustomer(x);
 				}
 				for (MKG_CustomerDTO x : dto.getMKG_CUstomerDTO()) {
 					long id = CounterLocalServiceUtil.increment(MKGCustomer.class.getName());
@@ -1226,6 +1228,7 @@ public class ReinstatementFormUtil {
 	            log.info("reinstatementId null, user not yet save form");
 	        }
         } catch (Exception e) {
+        	log.error("Error while delete reinstatement draft: " + e.getMessage(), e);
         }
     }
 

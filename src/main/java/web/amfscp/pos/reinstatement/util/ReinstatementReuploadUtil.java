@@ -63,7 +63,7 @@ public class ReinstatementReuploadUtil {
 			if(reinstatement.getTaxCountry().equals(TaxCountriesEnum.USA.getKey()) && taxReportUSAFiles_>0) {
 				//US HOLDER
 				taxReportUSAFiles = getFileParameters(request,oldTaxReportUSAFiles, taxReportUSAFiles_,"truf");
-			}else if(taxReportNonUSAFiles_>0) {					
+			}else if(!reinstatement.getTaxCountry().equals(TaxCountriesEnum.USA.getKey()) && taxReportNonUSAFiles_>0) {					
 				taxReportNonUSAFiles = getFileParameters(request,oldTaxReportNonUSAFiles, taxReportNonUSAFiles_,"trnuf");
 			}
 		}

@@ -633,7 +633,7 @@ public class ReinstatementUtil {
 
 			mjkDTO.add(dt);
 		}
-		dto.setMJK_CUstomerDTO(mjkDTO);
+		dto.setMJK_CUstomerDTO(newList);
 		
 		//MKG CUstomer
 		//get all Data MKG Health Statement
@@ -908,7 +908,7 @@ public class ReinstatementUtil {
 			ThemeDisplay themeDisplay = (ThemeDisplay) request.getAttribute(WebKeys.THEME_DISPLAY);
 			String domain = HttpUtil.getDomain(themeDisplay.getPortalURL());
 			if (!Arrays.stream(DOMAIN_EXCLUDE_LIST).anyMatch(domain::contains)) {
-				return true;
+				return false;
 			}
 			return true;
 		} catch (Exception e) {
