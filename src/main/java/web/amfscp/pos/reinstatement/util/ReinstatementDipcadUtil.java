@@ -45,6 +45,7 @@ public class ReinstatementDipcadUtil {
 	private static int number =0;
 	private static final String  ANSWER_YES = "Ya";
 	private static final String ANSWER_NO = "Tidak";
+	private static final String TITLE = "FORMULIR PENGAJUAN PEMULIHAN POLIS";
 	public static synchronized File generateDipcadFile(ResourceRequest request, CustomerDataDTO dto) {
 		File file=null;
 		number = 0;
@@ -81,7 +82,7 @@ public class ReinstatementDipcadUtil {
 			
 			addDocuments(themeDisplay, dto, contents);
 			File file = ReportPdfUtils.createPdfFile(contents, stream, dto.getStatements(),
-					"FORMULIR PENGAJUAN PEMULIHAN POLIS", dto.getPolicyNo(), dto.getTicketNo());
+					TITLE, dto.getPolicyNo(), dto.getTicketNo());
 			return file;
 		}catch(Exception e) {
 			log.error(e);
@@ -102,7 +103,7 @@ public class ReinstatementDipcadUtil {
 			
 			addDocuments(themeDisplay, dto, contents);
 			File file = ReportPdfUtils.createPdfFile(contents, stream, dto.getStatements(),
-					"FORMULIR PENGAJUAN PEMULIHAN POLIS", dto.getPolicyNo(), dto.getTicketNo());
+					TITLE, dto.getPolicyNo(), dto.getTicketNo());
 			return file;
 		}catch(Exception e) {
 			log.error(e);
@@ -122,7 +123,7 @@ public class ReinstatementDipcadUtil {
 			
 			addDocuments(themeDisplay, dto, contents);
 			File file = ReportPdfUtils.createPdfFile(contents, stream, dto.getStatements(),
-					"FORMULIR PENGAJUAN PEMULIHAN POLIS", dto.getPolicyNo(), dto.getTicketNo());
+					TITLE, dto.getPolicyNo(), dto.getTicketNo());
 			return file;
 		}catch(Exception e) {
 			log.error(e);
@@ -137,7 +138,7 @@ public class ReinstatementDipcadUtil {
 			List<PdfContent> contents = new ArrayList<PdfContent>();
 			
 			File file = ReportPdfUtils.createPdfFile(contents, stream, dto.getStatements(),
-					"FORMULIR PENGAJUAN PEMULIHAN POLIS", dto.getPolicyNo(), dto.getTicketNo());
+					TITLE, dto.getPolicyNo(), dto.getTicketNo());
 			return file;
 		}catch(Exception e) {
 			log.error(e);
