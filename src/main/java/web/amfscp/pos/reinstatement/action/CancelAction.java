@@ -11,11 +11,9 @@ import com.liferay.portal.kernel.portlet.bridges.mvc.BaseMVCActionCommand;
 import com.liferay.portal.kernel.portlet.bridges.mvc.MVCActionCommand;
 import com.liferay.portal.kernel.servlet.SessionErrors;
 import com.liferay.portal.kernel.servlet.SessionMessages;
-import com.liferay.portal.kernel.theme.ThemeDisplay;
 import com.liferay.portal.kernel.util.ParamUtil;
 import com.liferay.portal.kernel.util.PortalUtil;
 import com.liferay.portal.kernel.util.Validator;
-import com.liferay.portal.kernel.util.WebKeys;
 
 import javax.portlet.ActionRequest;
 import javax.portlet.ActionResponse;
@@ -44,9 +42,6 @@ public class CancelAction extends BaseMVCActionCommand {
 			log.info("cancel data");
 
 			SecurityHandlerUtil.check(actionRequest, actionResponse, true);
-			ThemeDisplay themeDisplay = (ThemeDisplay) actionRequest
-					.getAttribute(WebKeys.THEME_DISPLAY);
-			themeDisplay.getUser();
 			
 			String newPolicyNo = ParamUtil.getString(actionRequest, "newPolicyNo");
 			String redirectUrl = ParamUtil.getString(actionRequest, "redirectUrl");

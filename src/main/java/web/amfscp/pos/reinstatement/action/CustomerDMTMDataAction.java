@@ -12,10 +12,8 @@ import com.liferay.portal.kernel.log.LogFactoryUtil;
 import com.liferay.portal.kernel.portlet.bridges.mvc.BaseMVCActionCommand;
 import com.liferay.portal.kernel.portlet.bridges.mvc.MVCActionCommand;
 import com.liferay.portal.kernel.servlet.SessionMessages;
-import com.liferay.portal.kernel.theme.ThemeDisplay;
 import com.liferay.portal.kernel.util.ParamUtil;
 import com.liferay.portal.kernel.util.PortalUtil;
-import com.liferay.portal.kernel.util.WebKeys;
 
 import javax.portlet.ActionRequest;
 import javax.portlet.ActionResponse;
@@ -48,8 +46,6 @@ public class CustomerDMTMDataAction extends BaseMVCActionCommand {
     		SecurityHandlerUtil.check(actionRequest, actionResponse, true);
     		Boolean agreeTermAndCondition = ParamUtil.getBoolean(actionRequest, "agreeTermAndCondition");
     		long reinstatementId = ParamUtil.getLong(actionRequest, "pk");
-			ThemeDisplay themeDisplay = (ThemeDisplay) actionRequest.getAttribute(WebKeys.THEME_DISPLAY);
-			themeDisplay.getUser();
 	    	PortletSession psession = actionRequest.getPortletSession();
 	    	// The session form is passed to saveDraft as it is. This action writes nothing back to
 	    	// the session.
@@ -83,9 +79,8 @@ public class CustomerDMTMDataAction extends BaseMVCActionCommand {
 			
 		    SessionMessages.add(actionRequest, PortalUtil.getPortletId(actionRequest) + SessionMessages.KEY_SUFFIX_HIDE_DEFAULT_SUCCESS_MESSAGE);
 		    
-		    String nextURL = null;
 			// This step has no draft or cancel branches and always moves on to the document step.
-			nextURL = ReinstatementUtil.getStepReinstatementDoc(actionRequest);			
+			String nextURL = ReinstatementUtil.getStepReinstatementDoc(actionRequest);			
 			sendRedirect(actionRequest, actionResponse, nextURL);
         } catch (Exception ex) {
             LOG.error("Error while submit customer mjk_msk data reinstatement: "+ex.getMessage(), ex);

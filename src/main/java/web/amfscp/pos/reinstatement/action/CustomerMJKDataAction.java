@@ -35,7 +35,7 @@ import web.amfscp.pos.reinstatement.util.ReinstatementFormUtil;
 import web.amfscp.pos.reinstatement.util.ReinstatementUtil;
 
 /**
- * Handles /submit_customer_mkg_data. It rebuilds the MJK answers from the request, saves the draft
+ * Handles /submit_customer_mkj_data. It rebuilds the MJK answers from the request, saves the draft
  * and audit trail, then navigates by the isDraft and isCancel flags.
  */
 @Component(immediate = true, 
@@ -50,7 +50,6 @@ public class CustomerMJKDataAction extends BaseMVCActionCommand {
     		LOG.info("submitting customer mjk_msk data");
     		SecurityHandlerUtil.check(actionRequest, actionResponse, true);
 			ThemeDisplay themeDisplay = (ThemeDisplay) actionRequest.getAttribute(WebKeys.THEME_DISPLAY);
-			themeDisplay.getUser();
 	    	PortletSession psession = actionRequest.getPortletSession();
 	    	CustomerDataDTO dto = ReinstatementFormUtil.checkSession(psession);
 	    	long reinstatementId = ParamUtil.getLong(actionRequest, "pk");
@@ -72,7 +71,7 @@ public class CustomerMJKDataAction extends BaseMVCActionCommand {
 		    		// strings as "".
 		    		long mjkCustomerId = ParamUtil.getLong(actionRequest, "mjkCustomerId_" + paramCode + "_" + i);
 		    		long insuredId = ParamUtil.getLong(actionRequest, "insuredId_" + paramCode + "_" + i);
-		    		String param = ParamUtil.getString(actionRequest, "statementCode_" + paramCode + "_" + i);
+		    		String statementCode = ParamUtil.getString(actionRequest, "statementCode_" + paramCode + "_" + i);
 		    		String cusName = ParamUtil.getString(actionRequest, "cusName_" + paramCode+"_"+ i);
 		    		boolean insuredAnswer = ParamUtil.getBoolean(actionRequest, "mjkStatTertanggung1_"+ paramCode +"_" + i);
 		    		// A reason is kept only for a true answer. Otherwise it is set to "", so no
@@ -83,8 +82,8 @@ public class CustomerMJKDataAction extends BaseMVCActionCommand {
 		    			reason = "";
 		    		}
 		    		
-		    		MJK_MSK_CustomerDTO dt = new MJK_MSK_CustomerDTO(mjkCustomerId, insuredId, param, cusName, insuredAnswer, reason);
-		    		mjkCustomerDTO.add(dt);
+		    		MJK_MSK_CustomerDTO mjkData = new MJK_MSK_CustomerDTO(mjkCustomerId, insuredId, statementCode, cusName, insuredAnswer, reason);
+		    		mjkCustomerDTO.add(mjkData);
 		    	}
 	    	}
 

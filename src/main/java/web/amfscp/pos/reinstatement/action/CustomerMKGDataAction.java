@@ -49,7 +49,6 @@ public class CustomerMKGDataAction extends BaseMVCActionCommand {
     		LOG.info("submitting customer mkg, mko, mkp data");
     		SecurityHandlerUtil.check(actionRequest, actionResponse, true);
 			ThemeDisplay themeDisplay = (ThemeDisplay) actionRequest.getAttribute(WebKeys.THEME_DISPLAY);
-			themeDisplay.getUser();
 	    	PortletSession psession = actionRequest.getPortletSession();
 	    	CustomerDataDTO dto = ReinstatementFormUtil.checkSession(psession);
 	    	long reinstatementId = ParamUtil.getLong(actionRequest, "pk");

@@ -44,7 +44,6 @@ public class CustomerULDataAction extends BaseMVCActionCommand {
 			SecurityHandlerUtil.check(actionRequest, actionResponse, true);
 
 			ThemeDisplay themeDisplay = (ThemeDisplay) actionRequest.getAttribute(WebKeys.THEME_DISPLAY);
-			themeDisplay.getUser();
 
 			PortletSession psession = actionRequest.getPortletSession();
 

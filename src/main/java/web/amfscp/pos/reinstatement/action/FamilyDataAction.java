@@ -49,7 +49,6 @@ public class FamilyDataAction extends BaseMVCActionCommand {
 			SecurityHandlerUtil.check(actionRequest, actionResponse, true);
 
 			ThemeDisplay themeDisplay = (ThemeDisplay) actionRequest.getAttribute(WebKeys.THEME_DISPLAY);
-			themeDisplay.getUser();
 
 			PortletSession psession = actionRequest.getPortletSession();
 
@@ -60,10 +59,10 @@ public class FamilyDataAction extends BaseMVCActionCommand {
 			boolean isDraft = ParamUtil.getBoolean(actionRequest, "isDraft");
 
 			// Reinstatement Insured
-			String relationshipInsuredSize = ParamUtil.getString(actionRequest, "insuredIndexes");
+			String insuredIndexes = ParamUtil.getString(actionRequest, "insuredIndexes");
 			int relationshipOwnerSize = ParamUtil.getInteger(actionRequest, "ownerIndexes");
 
-			String[] indexOfRows = relationshipInsuredSize.split(",");
+			String[] indexOfRows = insuredIndexes.split(",");
 
 			List<RelationshipDTO> insuredRelationshipDTO = new ArrayList<>();
 			if (indexOfRows.length > 0 && Validator.isNotNull(indexOfRows[0])) {

@@ -50,7 +50,6 @@ public class PersonalDataAction extends BaseMVCActionCommand {
 			SecurityHandlerUtil.check(actionRequest, actionResponse, true);
 
 			ThemeDisplay themeDisplay = (ThemeDisplay) actionRequest.getAttribute(WebKeys.THEME_DISPLAY);
-			themeDisplay.getUser();
 
 			PortletSession psession = actionRequest.getPortletSession();
 
@@ -118,10 +117,10 @@ public class PersonalDataAction extends BaseMVCActionCommand {
 				int policyHolderWeight = ParamUtil.getInteger(actionRequest, "weightOwner" + i);
 				String reason = ParamUtil.getString(actionRequest, "reason");
 
-				PhysicalDTO PhysicDTO = new PhysicalDTO(physicalId, question, insuredHeight, policyHolderHeight,
+				PhysicalDTO physicalDTO = new PhysicalDTO(physicalId, question, insuredHeight, policyHolderHeight,
 						insuredWeight, policyHolderWeight, reason);
 
-				physicalData.add(PhysicDTO);
+				physicalData.add(physicalDTO);
 			}
 			dto.setPhysicalData(physicalData);
 

@@ -118,14 +118,14 @@ public class PolicyReinstatementAction extends BaseMVCActionCommand {
 				String currency = CurrencyEnum.IDR.getKey();
 				String insProduct = "";
 				
-				String fistName = la.getFirstName();
-				String midleName = la.getMiddleName();
+				String firstName = la.getFirstName();
+				String middleName = la.getMiddleName();
 				String lastName = la.getLastName();
 				// The literal strings "null" and "-" count as missing. For example, "Budi", "-",
 				// "Santoso" gives "Budi Santoso".
-				StringBuilder fullName = new StringBuilder(fistName);
-				if(Validator.isNotNull(midleName) && !midleName.equals("null") && !midleName.equals("-")) {
-					fullName.append(" " + midleName);
+				StringBuilder fullName = new StringBuilder(firstName);
+				if(Validator.isNotNull(middleName) && !middleName.equals("null") && !middleName.equals("-")) {
+					fullName.append(" " + middleName);
 				}
 				if(Validator.isNotNull(lastName) && !lastName.equals("null") && !lastName.equals("-")) {
 					fullName.append(" " + lastName);

@@ -12,8 +12,8 @@ public class ReinstatementException extends Exception{
 	/**
 	 * The message is passed on to the default error redirect by the render commands.
 	 */
-	public ReinstatementException(String string) {
-		super(string);
+	public ReinstatementException(String message) {
+		super(message);
 	}
 	
 }

@@ -48,7 +48,6 @@ public class RenderCustomerDataDMTM implements MVCRenderCommand{
 			// attributes being set.
 			SecurityHandlerUtil.check(renderRequest, renderResponse, false);
 			ThemeDisplay themeDisplay = (ThemeDisplay)renderRequest.getAttribute(WebKeys.THEME_DISPLAY);
-			themeDisplay.getUser();
 			
 			String authToken = CSRFValidationUtil.authToken(renderRequest);
 	        renderRequest.setAttribute("authToken", authToken);

@@ -60,7 +60,6 @@ public class RenderCustomerDataMJK implements MVCRenderCommand{
 			// Runs first; a SecurityCheckException sends the user to /error.jsp.
 			SecurityHandlerUtil.check(renderRequest, renderResponse, false);
 			ThemeDisplay themeDisplay = (ThemeDisplay)renderRequest.getAttribute(WebKeys.THEME_DISPLAY);
-			themeDisplay.getUser();
 			
 			String authToken = CSRFValidationUtil.authToken(renderRequest);
 	        renderRequest.setAttribute("authToken", authToken);

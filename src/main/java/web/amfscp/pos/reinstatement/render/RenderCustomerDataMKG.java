@@ -50,7 +50,6 @@ public class RenderCustomerDataMKG implements MVCRenderCommand{
 			// Runs first; a SecurityCheckException sends the user to /error.jsp.
 			SecurityHandlerUtil.check(renderRequest, renderResponse, false);
 			ThemeDisplay themeDisplay = (ThemeDisplay)renderRequest.getAttribute(WebKeys.THEME_DISPLAY);
-			themeDisplay.getUser();
 			
 			String authToken = CSRFValidationUtil.authToken(renderRequest);
 	        renderRequest.setAttribute("authToken", authToken);

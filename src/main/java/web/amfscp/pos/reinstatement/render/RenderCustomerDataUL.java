@@ -44,13 +44,11 @@ public class RenderCustomerDataUL implements MVCRenderCommand{
 		log.info("Render customer data UL");
 		String redirectUrl = "";
 		CustomerDataDTO dto = null; 
-		String planCd = null;
 		try {
 			// Runs first; a SecurityCheckException sends the user to /error.jsp without any form
 			// attributes being set.
 			SecurityHandlerUtil.check(renderRequest, renderResponse, false);
 			ThemeDisplay themeDisplay = (ThemeDisplay)renderRequest.getAttribute(WebKeys.THEME_DISPLAY);
-			themeDisplay.getUser();
 			
 			String authToken = CSRFValidationUtil.authToken(renderRequest);
 	        renderRequest.setAttribute("authToken", authToken);

@@ -66,7 +66,6 @@ public class RenderDocument implements MVCRenderCommand {
             SecurityHandlerUtil.check(renderRequest, renderResponse, Boolean.FALSE);
             ThemeDisplay themeDisplay = (ThemeDisplay) renderRequest.getAttribute(WebKeys.THEME_DISPLAY);
 
-            themeDisplay.getUser();
 
             String authToken = CSRFValidationUtil.authToken(renderRequest);
             renderRequest.setAttribute("authToken", authToken);

@@ -8,9 +8,7 @@ import com.liferay.portal.kernel.log.Log;
 import com.liferay.portal.kernel.log.LogFactoryUtil;
 import com.liferay.portal.kernel.portlet.bridges.mvc.MVCRenderCommand;
 import com.liferay.portal.kernel.servlet.SessionMessages;
-import com.liferay.portal.kernel.theme.ThemeDisplay;
 import com.liferay.portal.kernel.util.ListUtil;
-import com.liferay.portal.kernel.util.WebKeys;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,9 +44,7 @@ public class RenderFamilyData implements MVCRenderCommand {
         String redirectUrl = "";
         try {
             SecurityHandlerUtil.check(renderRequest, renderResponse, Boolean.FALSE);
-            ThemeDisplay themeDisplay = (ThemeDisplay) renderRequest.getAttribute(WebKeys.THEME_DISPLAY);
 
-            themeDisplay.getUser();
 
             String authToken = CSRFValidationUtil.authToken(renderRequest);
             renderRequest.setAttribute("authToken", authToken);

@@ -8,8 +8,6 @@ import com.liferay.portal.kernel.log.Log;
 import com.liferay.portal.kernel.log.LogFactoryUtil;
 import com.liferay.portal.kernel.portlet.bridges.mvc.MVCRenderCommand;
 import com.liferay.portal.kernel.servlet.SessionMessages;
-import com.liferay.portal.kernel.theme.ThemeDisplay;
-import com.liferay.portal.kernel.util.WebKeys;
 
 import javax.portlet.PortletException;
 import javax.portlet.PortletSession;
@@ -50,7 +48,6 @@ public class RenderPersonalData implements MVCRenderCommand {
         String redirectUrl = "";
         try {
             SecurityHandlerUtil.check(renderRequest, renderResponse, Boolean.FALSE);
-            ThemeDisplay themeDisplay = (ThemeDisplay) renderRequest.getAttribute(WebKeys.THEME_DISPLAY);
 
             String authToken = CSRFValidationUtil.authToken(renderRequest);
             renderRequest.setAttribute("authToken", authToken);

@@ -40,7 +40,6 @@ public class DraftResource implements MVCResourceCommand{
 	public boolean serveResource(ResourceRequest resourceRequest, ResourceResponse resourceResponse) throws PortletException {
 		PrintWriter pw = null;
 		ThemeDisplay themeDisplay = (ThemeDisplay)resourceRequest .getAttribute(WebKeys.THEME_DISPLAY);
-        themeDisplay.getLocale();
 		try {
 			resourceResponse.setContentType("application/json");
 			pw = resourceResponse.getWriter();

@@ -182,9 +182,9 @@ public class VerifyOtpResource implements MVCResourceCommand{
 		// The task counts down when it ends. On timeout the caller counts down instead, so the
 		// await below does not block.
 		CountDownLatch latch = new CountDownLatch(1);
-		FutureTask ft = new FutureTask(request, psession, dto, locale, latch);
+		VerifyAndSubmitTask task = new VerifyAndSubmitTask(request, psession, dto, locale, latch);
 		boolean isTimeout = false;
-		Future future = executor.submit(ft);
+		Future future = executor.submit(task);
 		
 		try {
 			future.get(RESPONSE_TIMEOUT, TimeUnit.MINUTES);
@@ -212,24 +212,24 @@ public class VerifyOtpResource implements MVCResourceCommand{
 				
 				// A verified, successful form still fails if the task did not finish. A timeout
 				// reports failed-verify-otp, and a recorded task error is rethrown.
-				if(!ft.getIsDone()) {
+				if(!task.getIsDone()) {
 					
 					if(isTimeout) {
 						
 						throw new Exception("failed-verify-otp");
 						
-					} else if(ft.getException() != null){
+					} else if(task.getException() != null){
 						
-						throw ft.getException();
+						throw task.getException();
 						
 					}
 				}
 				
 			} else {
 				
-				if(ft.getException() != null){
+				if(task.getException() != null){
 				
-					throw new CommonException(ft.getException().getMessage());
+					throw new CommonException(task.getException().getMessage());
 					
 				} else {
 					
@@ -243,9 +243,9 @@ public class VerifyOtpResource implements MVCResourceCommand{
 		}
 	}
 	
-	// A plain Runnable, not java.util.concurrent.FutureTask. It records completion and any caught
-	// exception for the caller, and counts the latch down on both normal and exception exits.
-	class FutureTask implements Runnable {
+	// Verifies the OTP where needed and submits. It records completion and any caught exception
+	// for the caller, and counts the latch down on both normal and exception exits.
+	class VerifyAndSubmitTask implements Runnable {
 		
 		private PortletRequest request;
 		private PortletSession psession ;
@@ -255,7 +255,7 @@ public class VerifyOtpResource implements MVCResourceCommand{
 		private Boolean isDone = false;
 		private Exception exception = null;
 		
-		public FutureTask(PortletRequest request, PortletSession psession, CustomerDataDTO dto, Locale locale, CountDownLatch latch) {
+		public VerifyAndSubmitTask(PortletRequest request, PortletSession psession, CustomerDataDTO dto, Locale locale, CountDownLatch latch) {
 			this.request = request;
 			this.psession = psession;
 			this.dto = dto;

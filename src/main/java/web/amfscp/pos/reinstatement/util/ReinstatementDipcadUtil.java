@@ -81,9 +81,8 @@ public class ReinstatementDipcadUtil {
 			addTaxReportData(themeDisplay, dto, contents);
 			
 			addDocuments(themeDisplay, dto, contents);
-			File file = ReportPdfUtils.createPdfFile(contents, stream, dto.getStatements(),
+			return ReportPdfUtils.createPdfFile(contents, stream, dto.getStatements(),
 					TITLE, dto.getPolicyNo(), dto.getTicketNo());
-			return file;
 		}catch(Exception e) {
 			log.error(e);
 			return null;
@@ -102,9 +101,8 @@ public class ReinstatementDipcadUtil {
 			addTaxReportData(themeDisplay, dto, contents);
 			
 			addDocuments(themeDisplay, dto, contents);
-			File file = ReportPdfUtils.createPdfFile(contents, stream, dto.getStatements(),
+			return ReportPdfUtils.createPdfFile(contents, stream, dto.getStatements(),
 					TITLE, dto.getPolicyNo(), dto.getTicketNo());
-			return file;
 		}catch(Exception e) {
 			log.error(e);
 			return null;
@@ -122,9 +120,8 @@ public class ReinstatementDipcadUtil {
 			addTaxReportData(themeDisplay, dto, contents);
 			
 			addDocuments(themeDisplay, dto, contents);
-			File file = ReportPdfUtils.createPdfFile(contents, stream, dto.getStatements(),
+			return ReportPdfUtils.createPdfFile(contents, stream, dto.getStatements(),
 					TITLE, dto.getPolicyNo(), dto.getTicketNo());
-			return file;
 		}catch(Exception e) {
 			log.error(e);
 			return null;
@@ -137,9 +134,8 @@ public class ReinstatementDipcadUtil {
 			List<InputStream> stream = new ArrayList<InputStream>();
 			List<PdfContent> contents = new ArrayList<PdfContent>();
 			
-			File file = ReportPdfUtils.createPdfFile(contents, stream, dto.getStatements(),
+			return ReportPdfUtils.createPdfFile(contents, stream, dto.getStatements(),
 					TITLE, dto.getPolicyNo(), dto.getTicketNo());
-			return file;
 		}catch(Exception e) {
 			log.error(e);
 			return null;
@@ -178,90 +174,89 @@ public class ReinstatementDipcadUtil {
 	private static void addCustomerDataMJKJob(ThemeDisplay themeDisplay, CustomerDataDTO dto, List<PdfContent> contents) {
 		int noHeadJob =2;
 		int insuredNo =0;
-		List<CustomContentHeader> listHdr1 = new ArrayList<>();
-        listHdr1.add(new CustomContentHeader(1,"",1.0f));
-        listHdr1.add(new CustomContentHeader(2,"Pemegang Polis",0.5f));
+		List<CustomContentHeader> listHdr = new ArrayList<>();
+        listHdr.add(new CustomContentHeader(1,"",1.0f));
+        listHdr.add(new CustomContentHeader(2,"Pemegang Polis",0.5f));
         for(int i=0; i< dto.getInsureds().size(); i++) {
         	insuredNo++;
-        	listHdr1.add(new CustomContentHeader(++noHeadJob,"Tertanggung "+insuredNo,0.3f));
+        	listHdr.add(new CustomContentHeader(++noHeadJob,"Tertanggung "+insuredNo,0.3f));
         }
         
-        List<List<String>> listData1 = new ArrayList<>();
+        List<List<String>> listData = new ArrayList<>();
         String job ="Masih Hardcode";
-        String SalaryInsured ="Rp."+dto.getUnitValue();
-        String onwerName = dto.getCustomerName();
-        listData1.add(Arrays.asList("Nama Lengkap",onwerName));
+        String salary ="Rp."+dto.getUnitValue();
+        String ownerName = dto.getCustomerName();
+        listData.add(Arrays.asList("Nama Lengkap",ownerName));
         	for(InsuredDto x: dto.getInsureds()) {
-        		listData1.add(Arrays.asList(x.getFullNM()));
+        		listData.add(Arrays.asList(x.getFullNM()));
         	}
-        listData1.add(Arrays.asList("Pekerjaan Saat ini",job));
+        listData.add(Arrays.asList("Pekerjaan Saat ini",job));
         for(InsuredDto x: dto.getInsureds()) {
-    		listData1.add(Arrays.asList(job));
+    		listData.add(Arrays.asList(job));
     	}
-        listData1.add(Arrays.asList("Besarnya Pendapatan tahunan Saat ini",SalaryInsured));
+        listData.add(Arrays.asList("Besarnya Pendapatan tahunan Saat ini",salary));
         for(InsuredDto x: dto.getInsureds()) {
-    		listData1.add(Arrays.asList(SalaryInsured));
+    		listData.add(Arrays.asList(salary));
     	}
 
 
-        CustomContent custom1 = new CustomContent("Informasi Pekerjaan", listHdr1, listData1);
-        contents.add(new PdfContent(++number, custom1));
+        CustomContent jobTable = new CustomContent("Informasi Pekerjaan", listHdr, listData);
+        contents.add(new PdfContent(++number, jobTable));
 	}
 	private static void addCustomerDataMJKHealth(ThemeDisplay themeDisplay, CustomerDataDTO dto, List<PdfContent> contents) throws Exception{
-		CustomContent custom2;
+		CustomContent healthTable;
 		int insNo =0;
 		int noHeadHealth =1;
-        List<CustomContentHeader> listHdr2 = new ArrayList<CustomContentHeader>();
-        listHdr2.add(new CustomContentHeader(1,"",1.0f));
+        List<CustomContentHeader> listHdr = new ArrayList<CustomContentHeader>();
+        listHdr.add(new CustomContentHeader(1,"",1.0f));
         for(int i=0; i< dto.getInsureds().size(); i++) {
         	insNo++;
-        	listHdr2.add(new CustomContentHeader(++noHeadHealth,"Tertanggung "+insNo,0.3f));
+        	listHdr.add(new CustomContentHeader(++noHeadHealth,"Tertanggung "+insNo,0.3f));
         }
 
-        List<List<String>> listData2 = new ArrayList<List<String>>();
+        List<List<String>> listData = new ArrayList<List<String>>();
         for(MJKDipcadEnum d: MJKDipcadEnum.values()) {
-        	String question = d.getKey();
-        	String ques = MJKDipcadEnum.getMsgKey(question);
-        	listData2.add(Arrays.asList(ques));
+        	String paramCode = d.getKey();
+        	String question = MJKDipcadEnum.getMsgKey(paramCode);
+        	listData.add(Arrays.asList(question));
         	String answer = null;
 	        for(MJK_MSK_CustomerDTO x : dto.getMJK_CUstomerDTO()) {
-	        	String param = x.getParamCode();
-	        	if(param.equals(question)) {
+	        	if(x.getParamCode().equals(paramCode)) {
 	        		answer = x.getInsuredAnswer() ? ANSWER_YES : ANSWER_NO;
-	        		listData2.add(Arrays.asList(answer));
+	        		listData.add(Arrays.asList(answer));
 	        	}
 	        }
         }
-        custom2 = new CustomContent("Data Kesehatan", listHdr2, listData2);
-        contents.add(new PdfContent(++number, custom2));
+        healthTable = new CustomContent("Data Kesehatan", listHdr, listData);
+        contents.add(new PdfContent(++number, healthTable));
 	}
 
 	
 
 	private static void addCustomerDataMKGHealth(ThemeDisplay themeDisplay, CustomerDataDTO dto, List<PdfContent> contents) throws Exception{
-		CustomContent custom4;
+		CustomContent healthTable;
 
-        List<CustomContentHeader> listHdr3 = new ArrayList<CustomContentHeader>();
-        listHdr3.add(new CustomContentHeader(1,"",1.0f));
-        listHdr3.add(new CustomContentHeader(2,"",0.3f));
+        List<CustomContentHeader> listHdr = new ArrayList<CustomContentHeader>();
+        listHdr.add(new CustomContentHeader(1,"",1.0f));
+        listHdr.add(new CustomContentHeader(2,"",0.3f));
 
-        List<List<String>> listData3 = new ArrayList<List<String>>();
+        List<List<String>> listData = new ArrayList<List<String>>();
         for(MKG_CustomerDTO x: dto.getMKG_CUstomerDTO()) {
         	String question = MKGDipcadEnum.getMsgKey(x.getParamCode());
-        	listData3.add(Arrays.asList(question,x.getAnswerQuestion() ? ANSWER_YES : ANSWER_NO));
+        	listData.add(Arrays.asList(question,x.getAnswerQuestion() ? ANSWER_YES : ANSWER_NO));
         }
-        custom4 = new CustomContent("Data Kesehatan", listHdr3, listData3);
-        contents.add(new PdfContent(++number, custom4));
+        healthTable = new CustomContent("Data Kesehatan", listHdr, listData);
+        contents.add(new PdfContent(++number, healthTable));
 	}
 	
 	private static void addCustomerDataULJob(ThemeDisplay themeDisplay, CustomerDataDTO dto, List<PdfContent> contents) {
-		List<List<String>> listData1 = new ArrayList<>();
-		listData1.add(Arrays.asList("Nama Lengkap", dto.getOwnerName(), dto.getInsuredName()));
-		listData1.add(Arrays.asList("Pekerjaan Saat ini", dto.getOwnerCurrentJob(), dto.getInsuredCurrentJob()));
-		listData1.add(Arrays.asList("Besarnya Pendapatan tahunan Saat ini",
+		List<List<String>> listData = new ArrayList<>();
+		listData.add(Arrays.asList("Nama Lengkap", dto.getOwnerName(), dto.getInsuredName()));
+		listData.add(Arrays.asList("Pekerjaan Saat ini", dto.getOwnerCurrentJob(), dto.getInsuredCurrentJob()));
+		listData.add(Arrays.asList("Besarnya Pendapatan tahunan Saat ini",
 				"Rp." + NumberFormat.getNumberInstance(CommonConstants.ID_LOCALE).format(dto.getOwnerSalary()),
 				"Rp." + NumberFormat.getNumberInstance(CommonConstants.ID_LOCALE).format(dto.getInsuredSalary())));
-		addULTable("Informasi Pekerjaan", Arrays.asList("", "Pemegang Polis", "Tertanggung"), listData1, contents);
+		addULTable("Informasi Pekerjaan", Arrays.asList("", "Pemegang Polis", "Tertanggung"), listData, contents);
 	}
 	private static void addCustomerDataULHealth(ThemeDisplay themeDisplay, CustomerDataDTO dto, List<PdfContent> contents) throws Exception{
 		addULStatements("Pernyataan Pribadi dan Hobi", dto.getPersonalAndHealth(), contents);

@@ -152,11 +152,11 @@ public class ReinstatementFormUtil {
 				if (ListUtil.isNotEmpty(hl)) {
 					for (Health x : hl) {
 						String paramName = ReinstatementUtil.getParamName(x.getQuestion(), locale);
-						HealthDTO healthlDTO = new HealthDTO(
+						HealthDTO healthDTO = new HealthDTO(
 							x.getHealthId(), paramName, x.getQuestion(),
 							x.getInsuredAnswer(), x.getPolicyHolderAnswer()
 						);
-						hlDTO.add(healthlDTO);
+						hlDTO.add(healthDTO);
 					}
 				}
 				dto.setHealthData(hlDTO);
@@ -249,9 +249,9 @@ public class ReinstatementFormUtil {
     try {
 
 		    List<RelationshipDTO> relationDTO = new ArrayList<RelationshipDTO>();
-				List<Relationship> Relationships = RelationshipLocalServiceUtil.findByReinstatementId_Group_CustomerType(dto.getReinstatementId(), paramCode,customerType);
-				  if (ListUtil.isNotEmpty(Relationships)) {
-		    	for (Relationship x : Relationships) {
+				List<Relationship> relationships = RelationshipLocalServiceUtil.findByReinstatementId_Group_CustomerType(dto.getReinstatementId(), paramCode,customerType);
+				  if (ListUtil.isNotEmpty(relationships)) {
+		    	for (Relationship x : relationships) {
 			  		String paramName = ReinstatementUtil.getParamName(x.getParamCode(), locale);
 		    		RelationshipDTO relDTO = new RelationshipDTO(
 							x.getRelationshipId(), x.getParamCode(), paramName, x.getCustomerType(), 
@@ -442,8 +442,7 @@ public class ReinstatementFormUtil {
 
 			if (ListUtil.isNotEmpty(dto.getHealthData())) {
 			    for (HealthDTO hl : dto.getHealthData()) {
-					Health health = null;
-					health = HealthLocalServiceUtil.findByReinstatementId_HealthId(reinstatement.getReinstatementId(), hl.getHealthId());
+					Health health = HealthLocalServiceUtil.findByReinstatementId_HealthId(reinstatement.getReinstatementId(), hl.getHealthId());
 			    	 try {
 						 if (health == null) {
 						    long id = CounterLocalServiceUtil.increment(Health.class.getName());
@@ -520,8 +519,8 @@ public class ReinstatementFormUtil {
 					    try {
 					    	if(group == "REINSTATEMENT_RELATIONSHIP") {
 					    		for(RelationshipDTO x : dto.getRelationshipInsured()) {
-					    			long id5 = CounterLocalServiceUtil.increment(Relationship.class.getName());
-									relation = RelationshipLocalServiceUtil.createRelationship(id5);
+					    			long id = CounterLocalServiceUtil.increment(Relationship.class.getName());
+									relation = RelationshipLocalServiceUtil.createRelationship(id);
 									relation.setGroupId(themeDisplay.getScopeGroupId());
 									relation.setCompanyId(themeDisplay.getCompanyId());
 									relation.setCreatedBy(themeDisplay.getUserId());
@@ -539,8 +538,8 @@ public class ReinstatementFormUtil {
 								}
 							}else {
 								for(RelationshipDTO x : dto.getRelationshipOwner()) {
-									long id5 = CounterLocalServiceUtil.increment(Relationship.class.getName());
-									relation = RelationshipLocalServiceUtil.createRelationship(id5);
+									long id = CounterLocalServiceUtil.increment(Relationship.class.getName());
+									relation = RelationshipLocalServiceUtil.createRelationship(id);
 									relation.setGroupId(themeDisplay.getScopeGroupId());
 									relation.setCompanyId(themeDisplay.getCompanyId());
 									relation.setCreatedBy(themeDisplay.getUserId());
@@ -726,15 +725,15 @@ public class ReinstatementFormUtil {
 			if (dto.getForeignTaxReport()) {
 				if (dto.getTaxCountry().equals(TaxCountriesEnum.USA.getKey())) {
 					log.info("delete all file non usa");
-					deletereinstatementFiles(reinstatement, "TAX_REPORT_NON_USA");
+					deleteReinstatementFiles(reinstatement, "TAX_REPORT_NON_USA");
 				} else {
 					log.info("delete all file usa");
-					deletereinstatementFiles(reinstatement, "TAX_REPORT_USA");
+					deleteReinstatementFiles(reinstatement, "TAX_REPORT_USA");
 				}
 			} else {
 				log.info("delete all file both");
-				deletereinstatementFiles(reinstatement, "TAX_REPORT_USA");
-				deletereinstatementFiles(reinstatement, "TAX_REPORT_NON_USA");
+				deleteReinstatementFiles(reinstatement, "TAX_REPORT_USA");
+				deleteReinstatementFiles(reinstatement, "TAX_REPORT_NON_USA");
 			}
 		}
 
@@ -785,7 +784,7 @@ public class ReinstatementFormUtil {
 
 					if (x.getFile() != null) {
 						String fileName = ReinstatementUtil.getTimemilisFileName(x.getFileName());
-						long fileEntryId = savePhoto(request, x.getFile(), fileName, folderName, themeDisplay.getScopeGroupId(), themeDisplay.getUserId());
+						long fileEntryId = saveFile(request, x.getFile(), fileName, folderName, themeDisplay.getScopeGroupId(), themeDisplay.getUserId());
 						data.setFileEntryId(fileEntryId);
 						data.setFileName(fileName);
 					}
@@ -800,7 +799,7 @@ public class ReinstatementFormUtil {
         }
     }
 
-	private static void deletereinstatementFiles(Reinstatement reinstatement, String group) {
+	private static void deleteReinstatementFiles(Reinstatement reinstatement, String group) {
 		try {
 			List<ReinstatementFile> reinstatementFiles = ReinstatementFileLocalServiceUtil.findByReinstatementId_Group(reinstatement.getReinstatementId(), group);
 			log.info("delete all file group " + group + ", size " + (reinstatementFiles != null ? String.valueOf(reinstatementFiles.size()) : "0"));
@@ -815,7 +814,7 @@ public class ReinstatementFormUtil {
 		}
 	}
 
-    private static long savePhoto(PortletRequest request, File file, String fileName, String folderName,
+    private static long saveFile(PortletRequest request, File file, String fileName, String folderName,
                                   long groupId, long userId) {
         // save the file under Reinstatement/<folderName>
         FileEntry fileEntry = null;
@@ -930,15 +929,14 @@ public class ReinstatementFormUtil {
 	        ThemeDisplay themeDisplay = (ThemeDisplay) request.getAttribute(WebKeys.THEME_DISPLAY);
 
 	        log.info("create dipcad file start");
-	        File file = null;
-	        file = ReinstatementDipcadUtil.generateDipcadFile(request, dto);
+	        File file = ReinstatementDipcadUtil.generateDipcadFile(request, dto);
 	        log.info("create dipcad file end");
 
 	        if (file != null) {
 		        String folderName = dto.getPolicyNo().concat("_").concat(String.valueOf(dto.getReinstatementId()));
 		        String reportDateTime = ReinstatementUtil.toReportFormatDate(null);
 		        String fileName = "DIPCAD_".concat(dto.getPolicyNo()).concat("_").concat(reportDateTime).concat(".").concat("pdf");
-		        long fileEntryId = savePhoto(request, file, fileName, folderName, themeDisplay.getScopeGroupId(), themeDisplay.getUserId());
+		        long fileEntryId = saveFile(request, file, fileName, folderName, themeDisplay.getScopeGroupId(), themeDisplay.getUserId());
 
 		        dto.setDipcadFileId(fileEntryId);
 		        dto.setDipcadFile(file);
@@ -1016,11 +1014,11 @@ public class ReinstatementFormUtil {
 	public static void submitReinstatement(PortletRequest request, PortletSession psession, CustomerDataDTO dto, boolean reupload, Locale locale) throws Exception {
 		log.info("Calling API submitreinstatement........");
 		JSONObject jsonResponse = null;
-		String payamentMethod ="";
+		String paymentMethod ="";
 		String paymentMode ="";
 		String paymentStatus ="";
 		if (!ReinstatementUtil.isDev(request)) {
-	    	jsonResponse = POSReinstatementApiUtil.reinstateDMTM(dto.getPolicyNo(), payamentMethod, paymentMode, paymentStatus);
+	    	jsonResponse = POSReinstatementApiUtil.reinstateDMTM(dto.getPolicyNo(), paymentMethod, paymentMode, paymentStatus);
 		}
 		log.info("End Call API submit Reinstatement.......");
 
@@ -1201,8 +1199,8 @@ public class ReinstatementFormUtil {
 		            serviceContext.setCompanyId(reinstatement.getCompanyId());
 		            serviceContext.setUserId(userId);
 	            String folderName = reinstatement.getPolicyNo().concat("_").concat(String.valueOf(reinstatement.getReinstatementId()));
-	            Folder topupFolder = DocumentMediaUtil.checkFolder(0, "Reinstatement", groupId, userId, serviceContext);
-	            Folder userFolder = DocumentMediaUtil.checkFolder(topupFolder.getFolderId(), folderName, groupId, userId, serviceContext);
+	            Folder reinstatementFolder = DocumentMediaUtil.checkFolder(0, "Reinstatement", groupId, userId, serviceContext);
+	            Folder userFolder = DocumentMediaUtil.checkFolder(reinstatementFolder.getFolderId(), folderName, groupId, userId, serviceContext);
 	            if (Validator.isNotNull(userFolder)) {
 	            	log.info("delete folder id: " + userFolder.getFolderId() + ", name: " + userFolder.getName());
 	            	try {

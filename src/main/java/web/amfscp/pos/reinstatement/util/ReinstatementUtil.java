@@ -260,8 +260,7 @@ public class ReinstatementUtil {
 			String[] urlArr = url.split(friendlyURLPrivate);
 			if(ArrayUtil.isNotEmpty(urlArr)) {
 				if(urlArr.length>1) {
-					String newUrl = friendlyURLPrivate.concat(urlArr[1]);
-					return newUrl;
+					return friendlyURLPrivate.concat(urlArr[1]);
 				}
 			}
 		} catch (Exception e) {
@@ -554,8 +553,8 @@ public class ReinstatementUtil {
 				
 				// HealthDTO takes the name before the code, the reverse order of
 				// PersonalHealthDTO.
-				HealthDTO hlDTO3 = new HealthDTO(paramName, paramCode);
-				hl.add(hlDTO3);
+				HealthDTO healthDTO = new HealthDTO(paramName, paramCode);
+				hl.add(healthDTO);
 			}
 			dto.setHealthData(hl);
 		}
@@ -611,9 +610,9 @@ public class ReinstatementUtil {
 		List<MJK_MSK_CustomerDTO> newList = new ArrayList<>();
 		// One entry per health question and per insured, each carrying that insured's full name.
 		for (MJKHealthEnum d : MJKHealthEnum.values()) {
-			String paramCode2 = d.getKey();
+			String paramCode = d.getKey();
 			for(InsuredDto x:dto.getInsureds()) {
-				MJK_MSK_CustomerDTO mjk = new MJK_MSK_CustomerDTO(paramCode2, d.getValue());
+				MJK_MSK_CustomerDTO mjk = new MJK_MSK_CustomerDTO(paramCode, d.getValue());
 				mjk.setFullName(x.getFullNM());
 				newList.add(mjk);
 				}
@@ -788,23 +787,23 @@ public class ReinstatementUtil {
 		
 		try {
 			DecimalFormat kursUS  = (DecimalFormat) DecimalFormat.getCurrencyInstance();
-	        DecimalFormatSymbols formatRp = new DecimalFormatSymbols();
+	        DecimalFormatSymbols formatUS = new DecimalFormatSymbols();
 	        
 	        if(showCurrency) {
-	        	formatRp.setCurrencySymbol("$. ");
+	        	formatUS.setCurrencySymbol("$. ");
 	        }else {
-	        	formatRp.setCurrencySymbol("");
+	        	formatUS.setCurrencySymbol("");
 	        }
 	        
-	        formatRp.setMonetaryDecimalSeparator(',');
-	        formatRp.setGroupingSeparator('.');
+	        formatUS.setMonetaryDecimalSeparator(',');
+	        formatUS.setGroupingSeparator('.');
 	        
-	        kursUS.setDecimalFormatSymbols(formatRp);
+	        kursUS.setDecimalFormatSymbols(formatUS);
 	        text = kursUS.format(val);
 	        
 	        //clean up obj
 	        kursUS = null;
-	        formatRp = null;
+	        formatUS = null;
 		}catch(Exception e) {
 			text = (showCurrency ? "$. 0.0" : "0.0");
 		}
@@ -820,17 +819,17 @@ public class ReinstatementUtil {
 		String text = "";
 		
 		DecimalFormat kursUS  = (DecimalFormat) DecimalFormat.getCurrencyInstance();
-        DecimalFormatSymbols formatRp = new DecimalFormatSymbols();
+        DecimalFormatSymbols formatUS = new DecimalFormatSymbols();
         
-        formatRp.setCurrencySymbol("");
-        formatRp.setMonetaryDecimalSeparator(',');
-        formatRp.setGroupingSeparator('.');
-        kursUS.setDecimalFormatSymbols(formatRp);
+        formatUS.setCurrencySymbol("");
+        formatUS.setMonetaryDecimalSeparator(',');
+        formatUS.setGroupingSeparator('.');
+        kursUS.setDecimalFormatSymbols(formatUS);
         text = kursUS.format(val);
         
         //clean up obj
         kursUS = null;
-        formatRp = null;
+        formatUS = null;
 
         return text;
 	}
@@ -922,11 +921,7 @@ public class ReinstatementUtil {
 	public static void setFullName(CustomerDataDTO dto) {
 		List<MJK_MSK_CustomerDTO>mjkDTO= new ArrayList<>();
 			for(InsuredDto x:dto.getInsureds()) {
-				String fn = x.getFullNM();
-				MJK_MSK_CustomerDTO dt2 = new MJK_MSK_CustomerDTO(fn);
-				
-				
-				mjkDTO.add(dt2);
+				mjkDTO.add(new MJK_MSK_CustomerDTO(x.getFullNM()));
 			}
 		dto.setMJK_CUstomerDTO(mjkDTO);
 	}
@@ -938,8 +933,7 @@ public class ReinstatementUtil {
 	public static String cekFormCode(String planCd) {
 		String formCd = "";
 		try {
-			@SuppressWarnings("unchecked")		
-			List<FormMapping> fm = (List<FormMapping>) FormMappingLocalServiceUtil.findByPlanCode(planCd).stream().
+			List<FormMapping> fm = FormMappingLocalServiceUtil.findByPlanCode(planCd).stream().
 					filter(x -> x.getFormCode().toLowerCase().contains("reinstatement")).collect(Collectors.toList());
 			 formCd = fm.get(0).getFormCode();
 		}catch(Exception e){
