@@ -27,6 +27,7 @@ import org.osgi.service.component.annotations.Component;
 import svc.amfscp.audittrail.service.AuditTrailLocalServiceUtil;
 import svc.amfscp.pos.reinstatement.model.Reinstatement;
 
+import web.amfscp.pos.reinstatement.constants.ReinstatementConstant;
 import web.amfscp.pos.reinstatement.dto.CustomerDataDTO;
 import web.amfscp.pos.reinstatement.dto.MKG_CustomerDTO;
 import web.amfscp.pos.reinstatement.exception.ReinstatementException;
@@ -89,7 +90,7 @@ public class CustomerMKGDataAction extends BaseMVCActionCommand {
 		    String auditAction = reinstatementId > 0 ? "UPDATE" : "CREATE";
 		    AuditTrailLocalServiceUtil.saveAuditTrail(actionRequest, Reinstatement.class.getSimpleName(), String.valueOf(reinstatement.getReinstatementId()), reinstatement, auditAction);
 		    
-		    ReinstatementFormUtil.doAfterSaveDraft(actionRequest, psession, reinstatement, dto, PortletSession.APPLICATION_SCOPE, themeDisplay.getLocale());
+		    ReinstatementFormUtil.doAfterSaveDraft(actionRequest, psession, reinstatement, dto, ReinstatementConstant.PAGE_1, themeDisplay.getLocale());
 		    SessionMessages.add(actionRequest, PortalUtil.getPortletId(actionRequest) + SessionMessages.KEY_SUFFIX_HIDE_DEFAULT_SUCCESS_MESSAGE);
 		    
 		    

@@ -24,6 +24,7 @@ import org.osgi.service.component.annotations.Component;
 import svc.amfscp.audittrail.service.AuditTrailLocalServiceUtil;
 import svc.amfscp.pos.reinstatement.model.Reinstatement;
 
+import web.amfscp.pos.reinstatement.constants.ReinstatementConstant;
 import web.amfscp.pos.reinstatement.dto.CustomerDataDTO;
 import web.amfscp.pos.reinstatement.exception.ReinstatementException;
 import web.amfscp.pos.reinstatement.util.ReinstatementFormUtil;
@@ -76,7 +77,7 @@ public class CustomerULDataAction extends BaseMVCActionCommand {
 				AuditTrailLocalServiceUtil.saveAuditTrail(actionRequest, Reinstatement.class.getSimpleName(),
 						String.valueOf(reinstatement.getReinstatementId()), reinstatement, auditAction);
 
-				ReinstatementFormUtil.doAfterSaveDraft(actionRequest, psession, reinstatement, dto, 1,
+				ReinstatementFormUtil.doAfterSaveDraft(actionRequest, psession, reinstatement, dto, ReinstatementConstant.PAGE_1,
 						themeDisplay.getLocale());
 
 			}

@@ -28,6 +28,7 @@ import org.osgi.service.component.annotations.Component;
 import svc.amfscp.audittrail.service.AuditTrailLocalServiceUtil;
 import svc.amfscp.pos.reinstatement.model.Reinstatement;
 
+import web.amfscp.pos.reinstatement.constants.ReinstatementConstant;
 import web.amfscp.pos.reinstatement.dto.CustomerDataDTO;
 import web.amfscp.pos.reinstatement.dto.RelationshipDTO;
 import web.amfscp.pos.reinstatement.exception.ReinstatementException;
@@ -107,10 +108,10 @@ public class FamilyDataAction extends BaseMVCActionCommand {
 
 			if (isDraft) {
 				Reinstatement reinstatement = ReinstatementFormUtil.saveDraft(actionRequest, dto, reinstatementId);
-				if (reinstatement.getDraftPage() < 1) {
+				if (reinstatement.getDraftPage() < ReinstatementConstant.PAGE_1) {
 					reinstatement = ReinstatementFormUtil.saveDraftCustomerUL(actionRequest, dto, reinstatement);
 				}
-				if (reinstatement.getDraftPage() < 2) {
+				if (reinstatement.getDraftPage() < ReinstatementConstant.PAGE_2) {
 					ReinstatementFormUtil.saveDraftPersonal(actionRequest, reinstatement, dto, reinstatementId);
 				}
 				ReinstatementFormUtil.saveDraftFamily(actionRequest, dto, reinstatement);
@@ -119,7 +120,7 @@ public class FamilyDataAction extends BaseMVCActionCommand {
 				AuditTrailLocalServiceUtil.saveAuditTrail(actionRequest, Reinstatement.class.getSimpleName(),
 						String.valueOf(reinstatement.getReinstatementId()), reinstatement, auditAction);
 
-				ReinstatementFormUtil.doAfterSaveDraft(actionRequest, psession, reinstatement, dto, 3,
+				ReinstatementFormUtil.doAfterSaveDraft(actionRequest, psession, reinstatement, dto, ReinstatementConstant.PAGE_3,
 						themeDisplay.getLocale());
 			} 
 

@@ -27,6 +27,7 @@ import org.osgi.service.component.annotations.Component;
 import svc.amfscp.audittrail.service.AuditTrailLocalServiceUtil;
 import svc.amfscp.pos.reinstatement.model.Reinstatement;
 
+import web.amfscp.pos.reinstatement.constants.ReinstatementConstant;
 import web.amfscp.pos.reinstatement.dto.CustomerDataDTO;
 import web.amfscp.pos.reinstatement.dto.HealthDTO;
 import web.amfscp.pos.reinstatement.dto.PersonalHealthDTO;
@@ -142,7 +143,7 @@ public class PersonalDataAction extends BaseMVCActionCommand {
 
 			if (isDraft) {
 				Reinstatement reinstatement = ReinstatementFormUtil.saveDraft(actionRequest, dto, reinstatementId);
-				if (reinstatement.getDraftPage() < 1) {
+				if (reinstatement.getDraftPage() < ReinstatementConstant.PAGE_1) {
 					reinstatement = ReinstatementFormUtil.saveDraftCustomerUL(actionRequest, dto, reinstatement);
 				}
 				ReinstatementFormUtil.saveDraftPersonal(actionRequest, reinstatement, dto, reinstatementId);
@@ -151,7 +152,7 @@ public class PersonalDataAction extends BaseMVCActionCommand {
 				AuditTrailLocalServiceUtil.saveAuditTrail(actionRequest, Reinstatement.class.getSimpleName(),
 						String.valueOf(reinstatement.getReinstatementId()), reinstatement, auditAction);
 
-				ReinstatementFormUtil.doAfterSaveDraft(actionRequest, psession, reinstatement, dto, 2,
+				ReinstatementFormUtil.doAfterSaveDraft(actionRequest, psession, reinstatement, dto, ReinstatementConstant.PAGE_2,
 						themeDisplay.getLocale());
 
 			}

@@ -71,9 +71,9 @@ public class PolicyReinstatementAction extends BaseMVCActionCommand {
 
 			User user = themeDisplay.getUser();
 			String policyNo = ParamUtil.getString(actionRequest, "policyNo");
-			// Scope 1 is PortletSession.APPLICATION_SCOPE. If the stored value is not a
-			// CustomerDataDTO, the failed cast is swallowed and a new empty form is used.
-			Object sessionVal = psession.getAttribute("reinstatementForm", 1);
+			// If the stored value is not a CustomerDataDTO, the failed cast is swallowed and a new
+			// empty form is used.
+			Object sessionVal = psession.getAttribute("reinstatementForm", PortletSession.APPLICATION_SCOPE);
 		    LOG.info("sessionVal "+ sessionVal);
 			CustomerDataDTO dto = null;
 			if(sessionVal != null) {
@@ -229,7 +229,7 @@ public class PolicyReinstatementAction extends BaseMVCActionCommand {
 			
 			// The form is stored before the redirect so the step pages can read it from the same
 			// scope.
-			psession.setAttribute("reinstatementForm", dto, 1);
+			psession.setAttribute("reinstatementForm", dto, PortletSession.APPLICATION_SCOPE);
 			SessionMessages.add(actionRequest, PortalUtil.getPortletId(actionRequest) + SessionMessages.KEY_SUFFIX_HIDE_DEFAULT_SUCCESS_MESSAGE);
 			
 			boolean cekReinstatemenVal = true;
@@ -261,7 +261,7 @@ public class PolicyReinstatementAction extends BaseMVCActionCommand {
 			// On any other error the form is dropped, so the next submit rebuilds it from the
 			// draft and live data.
 			if(!(e instanceof SecurityCheckException)) {
-				psession.removeAttribute("reinstatementForm", 1);
+				psession.removeAttribute("reinstatementForm", PortletSession.APPLICATION_SCOPE);
 				
 				if(e instanceof ReinstatementException) {
 					ReinstatementUtil.redirectErrorToDefault(actionRequest, actionResponse, e.getMessage());

@@ -27,6 +27,7 @@ import org.osgi.service.component.annotations.Component;
 import svc.amfscp.pos.reinstatement.model.Reinstatement;
 import svc.amfscp.pos.reinstatement.service.ReinstatementLocalServiceUtil;
 
+import web.amfscp.pos.reinstatement.constants.ReinstatementConstant;
 import web.amfscp.pos.reinstatement.dto.CustomerDataDTO;
 import web.amfscp.pos.reinstatement.dto.InsuredDto;
 import web.amfscp.pos.reinstatement.dto.MJK_MSK_CustomerDTO;
@@ -115,10 +116,9 @@ public class RenderCustomerDataMJK implements MVCRenderCommand{
 				successArgs = SessionMessages.get(renderRequest, "success-save-draft").toString();
 			}
 
-			// The Integer is unboxed on the next line. Any saved page of 1 or more marks the form
-			// as drafted.
-			Integer savedDraft = ReinstatementFormUtil.loadDraftedPage(psession, dto.getPolicyNo());
-			boolean drafted = savedDraft>=1;
+			// Any saved page of 1 or more marks the form as drafted.
+			int savedDraft = ReinstatementFormUtil.loadDraftedPage(psession, dto.getPolicyNo());
+			boolean drafted = savedDraft>=ReinstatementConstant.PAGE_1;
 			
 			renderRequest.setAttribute("dto", dto);
 			// This is the count of insureds, not of answers, which matches the length of each

@@ -19,6 +19,7 @@ import javax.portlet.RenderResponse;
 
 import org.osgi.service.component.annotations.Component;
 
+import web.amfscp.pos.reinstatement.constants.ReinstatementConstant;
 import web.amfscp.pos.reinstatement.dto.CustomerDataDTO;
 import web.amfscp.pos.reinstatement.enums.MKGHealthEnum;
 import web.amfscp.pos.reinstatement.exception.ReinstatementException;
@@ -75,10 +76,9 @@ public class RenderCustomerDataMKG implements MVCRenderCommand{
 				successArgs = SessionMessages.get(renderRequest, "success-save-draft").toString();
 			}
 
-			// The Integer is unboxed on the next line. Any saved page of 1 or more marks the form
-			// as drafted.
-			Integer savedDraft = ReinstatementFormUtil.loadDraftedPage(psession, dto.getPolicyNo());
-			boolean drafted = savedDraft>=1;
+			// Any saved page of 1 or more marks the form as drafted.
+			int savedDraft = ReinstatementFormUtil.loadDraftedPage(psession, dto.getPolicyNo());
+			boolean drafted = savedDraft>=ReinstatementConstant.PAGE_1;
 			
 			renderRequest.setAttribute("dto", dto);
 			// This size is read after the load above, which fills the list when it was empty.

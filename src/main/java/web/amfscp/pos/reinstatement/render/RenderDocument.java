@@ -166,10 +166,9 @@ public class RenderDocument implements MVCRenderCommand {
             int fstExpTimeout = ReinstatementUtil.getOtpExpiredTime(Boolean.TRUE);
             int expTimeout = ReinstatementUtil.getOtpExpiredTime(Boolean.FALSE);
             
-            // The page counts as drafted once the saved draft has reached page 2 or beyond. A null
-            // result would throw on unboxing and end in the generic error path.
-            Integer savedDraft = ReinstatementFormUtil.loadDraftedPage(psession, dto.getPolicyNo());
-            boolean drafted = savedDraft >= 2;
+            // The page counts as drafted once the saved draft has reached page 2 or beyond.
+            int savedDraft = ReinstatementFormUtil.loadDraftedPage(psession, dto.getPolicyNo());
+            boolean drafted = savedDraft >= ReinstatementConstant.PAGE_2;
 
             renderRequest.setAttribute("dto", dto);
             renderRequest.setAttribute("taxCountries", taxCountries);
@@ -183,13 +182,11 @@ public class RenderDocument implements MVCRenderCommand {
             renderRequest.setAttribute("taxReportNonUSAFiles", taxReportNonUSAFiles);
             renderRequest.setAttribute("termsCondsJa", dto.getStatements());
             renderRequest.setAttribute("fileSizeLimit", fileSizeLimit);
-            // The 200-character file name limit appears here and again in the error message below,
-            // so both must change together.
-            renderRequest.setAttribute("maxFileNameLength", 200);
+            renderRequest.setAttribute("maxFileNameLength", ReinstatementConstant.MAX_FILENAME_LENGTH);
             renderRequest.setAttribute("fstExpTimeout", fstExpTimeout);
             renderRequest.setAttribute("expTimeout", expTimeout);
             String errorMaxFNameLen = ReinstatementUtil.getMessage("error-filename-length",
-                    new String[]{String.valueOf(200)}, themeDisplay.getLocale());
+                    new String[]{String.valueOf(ReinstatementConstant.MAX_FILENAME_LENGTH)}, themeDisplay.getLocale());
             renderRequest.setAttribute("errorMaxFNameLen", errorMaxFNameLen);
             renderRequest.setAttribute("currentUrl", currentUrl);
             renderRequest.setAttribute("backUrl", backUrl);

@@ -21,6 +21,7 @@ import javax.portlet.RenderResponse;
 
 import org.osgi.service.component.annotations.Component;
 
+import web.amfscp.pos.reinstatement.constants.ReinstatementConstant;
 import web.amfscp.pos.reinstatement.dto.CustomerDataDTO;
 import web.amfscp.pos.reinstatement.dto.RelationshipDTO;
 import web.amfscp.pos.reinstatement.exception.ReinstatementException;
@@ -62,10 +63,10 @@ public class RenderFamilyData implements MVCRenderCommand {
                 successArgs = SessionMessages.get(renderRequest, "success-save-draft").toString();
             }
 
-            Integer savedDraft = ReinstatementFormUtil.loadDraftedPage(psession, dto.getPolicyNo());
+            int savedDraft = ReinstatementFormUtil.loadDraftedPage(psession, dto.getPolicyNo());
             // Family data counts as drafted only once the saved draft has reached page 3 or
             // beyond, one page later than the personal data step.
-            boolean drafted = savedDraft >= 3;
+            boolean drafted = savedDraft >= ReinstatementConstant.PAGE_3;
 
             relationshipSize = dto.getRelationshipInsured().size();
             int relationshipOwnerSize = dto.getRelationshipOwner().size();

@@ -16,6 +16,7 @@ import javax.portlet.RenderResponse;
 
 import org.osgi.service.component.annotations.Component;
 
+import web.amfscp.pos.reinstatement.constants.ReinstatementConstant;
 import web.amfscp.pos.reinstatement.dto.CustomerDataDTO;
 import web.amfscp.pos.reinstatement.enums.DetailsHealthEnum;
 import web.amfscp.pos.reinstatement.enums.HealthEnum;
@@ -63,10 +64,9 @@ public class RenderPersonalData implements MVCRenderCommand {
                 successArgs = SessionMessages.get(renderRequest, "success-save-draft").toString();
             }
 
-            Integer savedDraft = ReinstatementFormUtil.loadDraftedPage(psession, dto.getPolicyNo());
-            // Personal data counts as drafted once the saved draft has reached page 2 or beyond,
-            // and the value must not be null because it is unboxed here.
-            boolean drafted = savedDraft >= 2;
+            int savedDraft = ReinstatementFormUtil.loadDraftedPage(psession, dto.getPolicyNo());
+            // Personal data counts as drafted once the saved draft has reached page 2 or beyond.
+            boolean drafted = savedDraft >= ReinstatementConstant.PAGE_2;
 
             // Each saved answer list must not be null, or size() throws and the render falls into
             // the generic error path. The sizes are passed to the JSP next to the question sets

@@ -33,6 +33,7 @@ import org.osgi.service.component.annotations.Component;
 import svc.amfscp.audittrail.service.AuditTrailLocalServiceUtil;
 import svc.amfscp.pos.reinstatement.model.Reinstatement;
 
+import web.amfscp.pos.reinstatement.constants.ReinstatementConstant;
 import web.amfscp.pos.reinstatement.dto.CustomerDataDTO;
 import web.amfscp.pos.reinstatement.exception.ReinstatementException;
 import web.amfscp.pos.reinstatement.util.ReinstatementFormUtil;
@@ -104,7 +105,7 @@ public class DMTMResource implements MVCResourceCommand {
 				AuditTrailLocalServiceUtil.saveAuditTrail(resourceRequest, Reinstatement.class.getSimpleName(),
 						String.valueOf(reinstatement.getReinstatementId()), reinstatement, auditAction);
 				
-				ReinstatementFormUtil.doAfterSaveDraft(resourceRequest, psession, reinstatement, dto, 1, themeDisplay.getLocale());
+				ReinstatementFormUtil.doAfterSaveDraft(resourceRequest, psession, reinstatement, dto, ReinstatementConstant.PAGE_1, themeDisplay.getLocale());
 				
 				SessionMessages.add(resourceRequest, PortalUtil.getPortletId(resourceRequest)+ SessionMessages.KEY_SUFFIX_HIDE_DEFAULT_SUCCESS_MESSAGE);
 			}
@@ -120,11 +121,11 @@ public class DMTMResource implements MVCResourceCommand {
 			jsonResponse.put("status", 500);
 			
 			if (e instanceof SecurityCheckException) {
-				jsonResponse.put("code",421);
+				jsonResponse.put("code",ReinstatementConstant.SC_SESSION_LOST);
 				jsonResponse.put("errorMessage", e.getMessage());
 				
 			} else if(e instanceof ReinstatementException) {
-				jsonResponse.put("code",421);
+				jsonResponse.put("code",ReinstatementConstant.SC_SESSION_LOST);
 				jsonResponse.put("errorMessage", e.getMessage());
 				if(Validator.isNotNull(e.getMessage())) {
 					ReinstatementUtil.sendErrorToSession(resourceRequest, e.getMessage());

@@ -44,6 +44,7 @@ import svc.amfscp.pos.reinstatement.model.ReinstatementFile;
 import svc.amfscp.pos.reinstatement.service.ReinstatementFileLocalServiceUtil;
 import svc.amfscp.pos.reinstatement.service.ReinstatementLocalServiceUtil;
 
+import web.amfscp.pos.reinstatement.constants.ReinstatementConstant;
 import web.amfscp.pos.reinstatement.dto.CustomerDataDTO;
 import web.amfscp.pos.reinstatement.dto.DocumentDTO;
 import web.amfscp.pos.reinstatement.enums.TaxCountriesEnum;
@@ -163,22 +164,22 @@ public class DocumentResource implements MVCResourceCommand {
 				int page;
 				
 				if (formCode.equals("FORM_REINSTATEMENT_MJK_MSK")) {
-					if (reinstatement.getDraftPage() < 1) {
+					if (reinstatement.getDraftPage() < ReinstatementConstant.PAGE_1) {
 						reinstatement = ReinstatementFormUtil.saveDraftCustomerMJK(resourceRequest, dto, reinstatement);
 					}
-					page = 2;
+					page = ReinstatementConstant.PAGE_2;
 					reinstatement = ReinstatementFormUtil.saveReinstatementFile(resourceRequest, dto, reinstatement, page);
 				} else if (formCode.equals("FORM_REINSTATEMENT_MKGOP")) {
-					if (reinstatement.getDraftPage() < 1) {
+					if (reinstatement.getDraftPage() < ReinstatementConstant.PAGE_1) {
 						reinstatement = ReinstatementFormUtil.saveDraftCustomerMKG(resourceRequest, dto, reinstatement);
 					}
-					page = 2;
+					page = ReinstatementConstant.PAGE_2;
 					reinstatement = ReinstatementFormUtil.saveReinstatementFile(resourceRequest, dto, reinstatement, page);
 				} else {
 					reinstatement = ReinstatementFormUtil.saveDraftCustomerUL(resourceRequest, dto, reinstatement);
 					ReinstatementFormUtil.saveDraftPersonal(resourceRequest, reinstatement, dto, reinstatementId);
 					ReinstatementFormUtil.saveDraftFamily(resourceRequest, dto, reinstatement);
-					page = 4;
+					page = ReinstatementConstant.PAGE_4;
 					reinstatement = ReinstatementFormUtil.saveReinstatementFile(resourceRequest, dto, reinstatement, page);
 				}
 				
@@ -190,7 +191,7 @@ public class DocumentResource implements MVCResourceCommand {
 				/**
 				 * Saving pages of Reinstatement forms
 				 */
-				ReinstatementFormUtil.doAfterSaveDraft(resourceRequest, psession, reinstatement, dto, 2, themeDisplay.getLocale());
+				ReinstatementFormUtil.doAfterSaveDraft(resourceRequest, psession, reinstatement, dto, ReinstatementConstant.PAGE_2, themeDisplay.getLocale());
 				
 				SessionMessages.add(resourceRequest, PortalUtil.getPortletId(resourceRequest) + SessionMessages.KEY_SUFFIX_HIDE_DEFAULT_SUCCESS_MESSAGE);
 			}
@@ -210,11 +211,11 @@ public class DocumentResource implements MVCResourceCommand {
 			jsonResponse.put("status", 500);
 
 			if (e instanceof SecurityCheckException) {
-				jsonResponse.put("code", 421);
+				jsonResponse.put("code", ReinstatementConstant.SC_SESSION_LOST);
 				jsonResponse.put("errorMessage", e.getMessage());
 
 			} else if (e instanceof ReinstatementException) {
-				jsonResponse.put("code", 421);
+				jsonResponse.put("code", ReinstatementConstant.SC_SESSION_LOST);
 				jsonResponse.put("errorMessage", e.getMessage());
 				if (Validator.isNotNull(e.getMessage())) {
 					ReinstatementUtil.sendErrorToSession(resourceRequest, e.getMessage());

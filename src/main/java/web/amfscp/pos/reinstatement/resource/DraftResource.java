@@ -3,6 +3,7 @@ package web.amfscp.pos.reinstatement.resource;
 import api.common.amfscp.util.DateUtil;
 import api.common.amfscp.util.SecurityHandlerUtil;
 
+import com.liferay.portal.kernel.dao.orm.QueryUtil;
 import com.liferay.portal.kernel.json.JSONArray;
 import com.liferay.portal.kernel.json.JSONFactoryUtil;
 import com.liferay.portal.kernel.json.JSONObject;
@@ -48,7 +49,7 @@ public class DraftResource implements MVCResourceCommand{
 			SecurityHandlerUtil.check(resourceRequest, resourceResponse, false);
 			
 			// status 2 selects the drafts
-			List<Reinstatement> returnList = ReinstatementLocalServiceUtil.findBy(themeDisplay.getUserId(), null, null, null, 2,-1, -1,null);
+			List<Reinstatement> returnList = ReinstatementLocalServiceUtil.findBy(themeDisplay.getUserId(), null, null, null, 2,QueryUtil.ALL_POS, QueryUtil.ALL_POS,null);
 			JSONObject jsonResponse = JSONFactoryUtil.createJSONObject();
 			JSONArray dataArray = JSONFactoryUtil.createJSONArray();
 			if(returnList != null) {

@@ -34,6 +34,7 @@ import javax.portlet.ResourceResponse;
 
 import org.osgi.service.component.annotations.Component;
 
+import web.amfscp.pos.reinstatement.constants.ReinstatementConstant;
 import web.amfscp.pos.reinstatement.dto.CustomerDataDTO;
 import web.amfscp.pos.reinstatement.exception.ReinstatementException;
 import web.amfscp.pos.reinstatement.util.ReinstatementFormUtil;
@@ -131,14 +132,14 @@ public class VerifyOtpResource implements MVCResourceCommand{
 
 			if (e instanceof SecurityCheckException) {
 
-				jsonResponse.put("code", 421);
+				jsonResponse.put("code", ReinstatementConstant.SC_SESSION_LOST);
 				jsonResponse.put("errorMessage", e.getMessage());
 
 			} else if (e instanceof ReinstatementException) {
 
 				String errorMessage = ReinstatementUtil.getMessage(e.getMessage(), null, locale);
 
-				jsonResponse.put("code", 421);
+				jsonResponse.put("code", ReinstatementConstant.SC_SESSION_LOST);
 				jsonResponse.put("errorMessage", errorMessage);
 
 				if (Validator.isNotNull(e.getMessage())) {

@@ -55,6 +55,7 @@ import svc.amfscp.pos.reinstatement.service.ReinstatementFileLocalServiceUtil;
 import svc.amfscp.pos.reinstatement.service.ReinstatementLocalServiceUtil;
 import svc.amfscp.pos.reinstatement.service.RelationshipLocalServiceUtil;
 
+import web.amfscp.pos.reinstatement.constants.ReinstatementConstant;
 import web.amfscp.pos.reinstatement.dto.CustomerDataDTO;
 import web.amfscp.pos.reinstatement.dto.DocumentDTO;
 import web.amfscp.pos.reinstatement.dto.HealthDTO;
@@ -345,7 +346,7 @@ public class ReinstatementFormUtil {
 
 		reinstatement.setModifiedBy(themeDisplay.getUserId());
 		reinstatement.setModifiedDate(new Date());
-		reinstatement.setDraftPage(1);
+		reinstatement.setDraftPage(ReinstatementConstant.PAGE_1);
 		reinstatement = ReinstatementLocalServiceUtil.updateReinstatement(reinstatement);
 		return reinstatement;
 	}
@@ -362,7 +363,7 @@ public class ReinstatementFormUtil {
 		savePhysicalData(request, dto, reinstatement);
 		saveHealthData(request, dto, reinstatement);
 
-		reinstatement.setDraftPage(2);
+		reinstatement.setDraftPage(ReinstatementConstant.PAGE_2);
 		reinstatement = ReinstatementLocalServiceUtil.updateReinstatement(reinstatement);
 	}
 
@@ -478,7 +479,7 @@ public class ReinstatementFormUtil {
 		saveRelationship(request, dto.getMotherOwner(), "OWNER_MOTHER", "policyHolder", reinstatement);
 		saveSiblingsRelation(request,dto,"REINSTATEMENT_RELATIONSHIP_OWNER","policyHolder", reinstatement);
 
-		reinstatement.setDraftPage(3);
+		reinstatement.setDraftPage(ReinstatementConstant.PAGE_3);
 		reinstatement = ReinstatementLocalServiceUtil.updateReinstatement(reinstatement);
 	}
 
@@ -631,7 +632,7 @@ public class ReinstatementFormUtil {
 			}
 			reinstatement.setModifiedBy(themeDisplay.getUserId());
 			reinstatement.setModifiedDate(new Date());
-			if (reinstatement.getDraftPage() < 1) reinstatement.setDraftPage(1);
+			if (reinstatement.getDraftPage() < ReinstatementConstant.PAGE_1) reinstatement.setDraftPage(ReinstatementConstant.PAGE_1);
 			reinstatement = ReinstatementLocalServiceUtil.updateReinstatement(reinstatement);
 		} catch (Exception e) {
 			log.error("Error while saving reinstatement file: " + e.getMessage(), e);
@@ -692,7 +693,7 @@ public class ReinstatementFormUtil {
 			}
 		reinstatement.setModifiedBy(themeDisplay.getUserId());
 		reinstatement.setModifiedDate(new Date());
-		if (reinstatement.getDraftPage() < 1) reinstatement.setDraftPage(1);
+		if (reinstatement.getDraftPage() < ReinstatementConstant.PAGE_1) reinstatement.setDraftPage(ReinstatementConstant.PAGE_1);
 		reinstatement = ReinstatementLocalServiceUtil.updateReinstatement(reinstatement);
 
 		return reinstatement;
@@ -822,7 +823,7 @@ public class ReinstatementFormUtil {
         if (Validator.isNotNull(file) && Validator.isNotNull(fileName)) {
             try {
             	ServiceContext serviceContext = ServiceContextFactory.getInstance(DLFolder.class.getName(), request);
-	            Folder reinstatementFolder = DocumentMediaUtil.checkFolder(0, "Reinstatement", groupId, userId, serviceContext);
+	            Folder reinstatementFolder = DocumentMediaUtil.checkFolder(ReinstatementConstant.rootFolderId, "Reinstatement", groupId, userId, serviceContext);
 	            Folder userFolder = DocumentMediaUtil.checkFolder(reinstatementFolder.getFolderId(), folderName, groupId, userId, serviceContext);
 
                 fileEntry = DocumentMediaUtil.addFileToNewFolder(file, fileName, userFolder, false, serviceContext);
@@ -851,8 +852,8 @@ public class ReinstatementFormUtil {
     	if (ListUtil.isNotEmpty(files)) {
 	    	long fileSizeLimit = ReinstatementUtil.getPosSettingsParamLongValue("FILE_SIZE_LIMIT");
     		for (DocumentDTO tf : files) {
-    			if (tf.getFileName().length() > 200) {
-    				String errMsg = ReinstatementUtil.getMessage("error-filename-length", new String[] {String.valueOf(200)}, themeDisplay.getLocale());
+    			if (tf.getFileName().length() > ReinstatementConstant.MAX_FILENAME_LENGTH) {
+    				String errMsg = ReinstatementUtil.getMessage("error-filename-length", new String[] {String.valueOf(ReinstatementConstant.MAX_FILENAME_LENGTH)}, themeDisplay.getLocale());
 	    			throw new CommonException(errMsg);
     			}
     			if (tf.getSize() > fileSizeLimit) {
@@ -1199,7 +1200,7 @@ public class ReinstatementFormUtil {
 		            serviceContext.setCompanyId(reinstatement.getCompanyId());
 		            serviceContext.setUserId(userId);
 	            String folderName = reinstatement.getPolicyNo().concat("_").concat(String.valueOf(reinstatement.getReinstatementId()));
-	            Folder reinstatementFolder = DocumentMediaUtil.checkFolder(0, "Reinstatement", groupId, userId, serviceContext);
+	            Folder reinstatementFolder = DocumentMediaUtil.checkFolder(ReinstatementConstant.rootFolderId, "Reinstatement", groupId, userId, serviceContext);
 	            Folder userFolder = DocumentMediaUtil.checkFolder(reinstatementFolder.getFolderId(), folderName, groupId, userId, serviceContext);
 	            if (Validator.isNotNull(userFolder)) {
 	            	log.info("delete folder id: " + userFolder.getFolderId() + ", name: " + userFolder.getName());
